@@ -138,6 +138,8 @@ public final class ModItems {
      */
     public static final DeferredItem<BlockItem> SKY_FIREFLY_ITEM =
             ITEMS.registerSimpleBlockItem("sky_firefly", () -> ModBlocks.SKY_FIREFLY_BLOCK.get());
+    public static final DeferredItem<BlockItem> COPY_TORCH_ITEM =
+            ITEMS.registerSimpleBlockItem("copy_torch", () -> ModBlocks.COPY_TORCH.get(), Item.Properties::new);
 
     /**
      * The list is kept by hand, so an item registered in this class but not named here is left

@@ -1,0 +1,15 @@
+// Part of the stand-in of the game: a plain replacement for the API the mod calls.
+package net.minecraft.client.model.geom;
+
+/** A part's rest position (model pixels) and rotation (radians). */
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z, 0, 0, 0);
+    }
+
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
+        return new PartPose(x, y, z, xRot, yRot, zRot);
+    }
+}

@@ -1,0 +1,5 @@
+// Part of the stand-in of the game: the key of one synched entity value.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+}

@@ -1,0 +1,43 @@
+// Part of the stand-in of the game: an entity's synched values (server and client share one world here).
+package net.minecraft.network.syncher;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class SynchedEntityData {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
+    private final Map<Integer, Object> values;
+
+    private SynchedEntityData(Map<Integer, Object> values) {
+        this.values = values;
+    }
+
+    public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
+        return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(EntityDataAccessor<T> key) {
+        if (!values.containsKey(key.id())) throw new IllegalStateException("Undefined entity data " + key.id());
+        return (T) values.get(key.id());
+    }
+
+    public <T> void set(EntityDataAccessor<T> key, T value) {
+        if (!values.containsKey(key.id())) throw new IllegalStateException("Undefined entity data " + key.id());
+        values.put(key.id(), value);
+    }
+
+    public static class Builder {
+        private final Map<Integer, Object> values = new HashMap<>();
+
+        public Builder(Object owner) {}
+
+        public <T> Builder define(EntityDataAccessor<T> key, T value) {
+            values.put(key.id(), value);
+            return this;
+        }
+
+        public SynchedEntityData build() { return new SynchedEntityData(values); }
+    }
+}

@@ -1,0 +1,154 @@
+// Part of the stand-in of the game: the level and world generation.
+package net.minecraft.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+
+/**
+ * The server: a flat overworld plus one level per data/<ns>/dimension/*.json on the classpath (its generator
+ * decoded through the registered codecs), the players, the saved data of the world folder, and the tick loop.
+ */
+public class MinecraftServer {
+    public static final long SEED = 20240601L;
+
+    private final Path worldDir;
+    private final boolean dedicated;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final DimensionDataStorage dataStorage;
+    private final ServerAdvancementManager advancements;
+    private final Commands commands;
+    private int tickCount;
+
+    /** Builds the levels; call after the mod's registries are filled (the dimension files name its codecs). */
+    public MinecraftServer(Path worldDir, boolean dedicated) {
+        this.worldDir = worldDir;
+        this.dedicated = dedicated;
+        this.dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
+        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new FlatLevelSource(), SEED));
+        listResources("dimension").forEach((id, json) -> {
+            ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
+            JsonElement gen = json.getAsJsonObject().get("generator");
+            ChunkGenerator generator = ChunkGenerator.CODEC.parse(JsonOps.INSTANCE, gen).getOrThrow();
+            levels.putIfAbsent(key, new ServerLevel(this, key, generator, SEED));
+        });
+        this.advancements = new ServerAdvancementManager(listResources("advancement"));
+        this.commands = new Commands();
+    }
+
+    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+
+    public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
+
+    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
+
+    public Collection<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
+
+    public PlayerList getPlayerList() { return playerList; }
+
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+
+    /** The command tree (built when the server starts, through RegisterCommandsEvent). */
+    public Commands getCommands() { return commands; }
+
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    public int getTickCount() { return tickCount; }
+
+    public boolean isDedicatedServer() { return dedicated; }
+
+    public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
+
+    /** One server tick: every level ticks, then ServerTickEvent.Post and PlayerTickEvent.Post per player. */
+    public void tick() {
+        ++tickCount;
+        for (ServerLevel level : List.copyOf(levels.values())) level.tick();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        for (ServerPlayer p : List.copyOf(playerList.getPlayers())) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+    }
+
+    /** Writes the world's saved data (each type to <world>/data/<ns>/<path>.json). */
+    public void saveAll() { dataStorage.saveAndJoin(); }
+
+    public void stopServer() { saveAll(); }
+
+    /** Every data/<ns>/<folder>/<path>.json on the classpath, by <ns>:<path>, sorted by id. */
+    public static Map<Identifier, JsonElement> listResources(String folder) {
+        Map<String, JsonElement> found = new TreeMap<>();
+        Pattern name = Pattern.compile("data/([^/]+)/" + Pattern.quote(folder) + "/(.+)\\.json");
+        try {
+            for (URL url : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+                if (url.getProtocol().equals("jar")) {
+                    URLConnection c = url.openConnection();
+                    c.setUseCaches(false);
+                    try (JarFile jar = ((JarURLConnection) c).getJarFile()) {
+                        for (JarEntry e : Collections.list(jar.entries())) {
+                            Matcher m = name.matcher(e.getName());
+                            if (m.matches()) found.put(m.group(1) + ":" + m.group(2), read(jar.getInputStream(e)));
+                        }
+                    }
+                } else {
+                    Path root = Path.of(url.toURI()).getParent();
+                    try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+                        for (Path p : (Iterable<Path>) files::iterator) {
+                            Matcher m = name.matcher(root.relativize(p).toString().replace('\\', '/'));
+                            if (m.matches()) found.putIfAbsent(m.group(1) + ":" + m.group(2), read(Files.newInputStream(p)));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        Map<Identifier, JsonElement> out = new LinkedHashMap<>();
+        found.forEach((id, json) -> out.put(Identifier.parse(id), json));
+        return out;
+    }
+
+    private static JsonElement read(InputStream in) throws IOException {
+        try (in) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+// Part of the stand-in of the game: the level and world generation.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/** The players logged in to the server. */
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+
+    public List<ServerPlayer> getPlayers() { return players; }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
+        return null;
+    }
+
+    /** Adds the player to the list and to its level's entities. */
+    public void placeNewPlayer(ServerPlayer player) {
+        players.add(player);
+        player.level().addFreshEntity(player);
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        player.level().removeEntity(player);
+    }
+}

@@ -1,0 +1,143 @@
+// Part of the stand-in of the game: entities run by goals, controls and a straight-line navigation.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.Mth;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.control.BodyRotationControl;
+import net.minecraft.world.entity.ai.control.JumpControl;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Mob extends LivingEntity {
+    protected final GoalSelector goalSelector = new GoalSelector();
+    protected final GoalSelector targetSelector = new GoalSelector();
+    protected MoveControl moveControl;
+    protected LookControl lookControl;
+    protected JumpControl jumpControl;
+    protected PathNavigation navigation;
+    private final BodyRotationControl bodyRotationControl;
+    protected int xpReward;
+    private LivingEntity target;
+    private boolean persistenceRequired;
+    private int ambientSoundTime;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        this.moveControl = new MoveControl(this);
+        this.lookControl = new LookControl(this);
+        this.jumpControl = new JumpControl(this);
+        this.navigation = new PathNavigation(this);
+        this.bodyRotationControl = createBodyControl();
+        if (level != null && !level.isClientSide()) registerGoals();
+    }
+
+    protected void registerGoals() {}
+
+    protected BodyRotationControl createBodyControl() { return new BodyRotationControl(this); }
+
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
+    }
+
+    public static boolean checkMobSpawnRules(EntityType<? extends Mob> type, LevelAccessor level,
+                                             EntitySpawnReason reason, BlockPos pos, RandomSource random) {
+        return reason == EntitySpawnReason.SPAWNER || !level.getBlockState(pos.below()).isAir();
+    }
+
+    public GoalSelector getGoalSelector() { return goalSelector; }
+    public GoalSelector getTargetSelector() { return targetSelector; }
+    public MoveControl getMoveControl() { return moveControl; }
+    public LookControl getLookControl() { return lookControl; }
+    public JumpControl getJumpControl() { return jumpControl; }
+    public PathNavigation getNavigation() { return navigation; }
+    public LivingEntity getTarget() { return target; }
+    public void setTarget(LivingEntity target) { this.target = target; }
+    public void setPersistenceRequired() { this.persistenceRequired = true; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+    public boolean removeWhenFarAway(double distSqr) { return true; }
+    @Override public float getMaxHeadYRot() { return 40f; }
+    public int getMaxHeadXRot() { return 40; }
+    public int getHeadRotSpeed() { return 10; }
+    public int getExperienceReward() { return xpReward; }
+
+    public void stopInPlace() {
+        navigation.stop();
+        setXxa(0); setYya(0); setZza(0);
+        setSpeed(0);
+        setDeltaMovement(0, 0, 0);
+    }
+
+    @Override
+    protected void serverAiStep() {
+        targetSelector.tick();
+        goalSelector.tick();
+        navigation.tick();
+        moveControl.tick();
+        lookControl.tick();
+        jumpControl.tick();
+        if (random.nextInt(1000) < ambientSoundTime++) {
+            ambientSoundTime = -getAmbientSoundInterval();
+            SoundEvent s = getAmbientSound();
+            if (s != null) playSound(s);
+        }
+    }
+
+    @Override
+    protected void tickHeadTurn() { bodyRotationControl.clientTick(); }
+
+    // ---- fighting
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hurt = target.hurtServer(level, level.damageSources().mobAttack(this), damage);
+        if (hurt) {
+            AttributeInstance kb = getAttribute(Attributes.ATTACK_KNOCKBACK);
+            double k = kb == null ? 0 : kb.getValue();
+            if (k > 0 && target instanceof LivingEntity living) {
+                living.knockback(k * 0.5, Mth.sin(getYRot() * Mth.DEG_TO_RAD), -Mth.cos(getYRot() * Mth.DEG_TO_RAD));
+                setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
+            }
+        }
+        return hurt;
+    }
+
+    protected AABB getAttackBoundingBox() {
+        double grow = Math.sqrt(2.04) - 0.6;
+        return getBoundingBox().inflate(grow, 0, grow);
+    }
+
+    public boolean isWithinMeleeAttackRange(LivingEntity e) {
+        return getAttackBoundingBox().intersects(e.getBoundingBox());
+    }
+
+    // ---- interaction
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (!isAlive()) return InteractionResult.PASS;
+        return mobInteract(player, hand);
+    }
+
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
+    // ---- sounds and misc hooks
+    public int getAmbientSoundInterval() { return 80; }
+    protected SoundEvent getAmbientSound() { return null; }
+    protected void playStepSound(BlockPos pos, BlockState state) {}
+    @Override protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {}
+}

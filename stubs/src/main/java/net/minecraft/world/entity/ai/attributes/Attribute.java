@@ -1,0 +1,18 @@
+// Part of the stand-in of the game: one kind of attribute with its default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String id;
+    private final double defaultValue;
+
+    public Attribute(String id, double defaultValue) {
+        this.id = id;
+        this.defaultValue = defaultValue;
+    }
+
+    public String getDescriptionId() { return "attribute.name." + id; }
+    public double getDefaultValue() { return defaultValue; }
+
+    @Override
+    public String toString() { return id; }
+}

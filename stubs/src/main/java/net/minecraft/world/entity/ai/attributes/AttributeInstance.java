@@ -1,0 +1,17 @@
+// Part of the stand-in of the game: an entity's value of one attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute, double baseValue) {
+        this.attribute = attribute;
+        this.baseValue = baseValue;
+    }
+
+    public Attribute getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
+    public void setBaseValue(double v) { this.baseValue = v; }
+    public double getValue() { return baseValue; }
+}

@@ -1,0 +1,19 @@
+// Part of the stand-in of the game: the attribute suppliers stored by EntityAttributeCreationEvent.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+
+public final class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
+
+    private DefaultAttributes() {}
+
+    public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
+
+    public static AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
+
+    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
+}

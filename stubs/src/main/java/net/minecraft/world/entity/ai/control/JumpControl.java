@@ -1,0 +1,18 @@
+// Part of the stand-in of the game: makes a mob jump on its next step.
+package net.minecraft.world.entity.ai.control;
+
+import net.minecraft.world.entity.Mob;
+
+public class JumpControl {
+    private final Mob mob;
+    protected boolean jump;
+
+    public JumpControl(Mob mob) { this.mob = mob; }
+
+    public void jump() { jump = true; }
+
+    public void tick() {
+        mob.setJumping(jump);
+        jump = false;
+    }
+}

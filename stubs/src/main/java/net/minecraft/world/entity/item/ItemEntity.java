@@ -1,0 +1,78 @@
+// Part of the stand-in of the game: a dropped item stack lying in the world, picked up by a touching player.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public class ItemEntity extends Entity {
+    private static final int LIFETIME = 6000;
+    private static final int NEVER = Short.MAX_VALUE;
+    private ItemStack item = ItemStack.EMPTY;
+    private int age;
+    private int pickupDelay;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.ITEM, level);
+        setPos(x, y, z);
+        setItem(stack);
+        setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
+    }
+
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack stack) { this.item = stack; }
+    public int getAge() { return age; }
+    public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
+    public void setNoPickUpDelay() { this.pickupDelay = 0; }
+    public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+    /** Pushes the despawn far away (the age restarts well below zero). */
+    public void setExtendedLifetime() { this.age = -LIFETIME; }
+
+    @Override
+    public void tick() {
+        if (item.isEmpty()) {
+            discard();
+            return;
+        }
+        super.tick();
+        if (pickupDelay > 0 && pickupDelay != NEVER) pickupDelay--;
+        applyGravity();
+        move(MoverType.SELF, getDeltaMovement());
+        double f = onGround() ? 0.6 * 0.98 : 0.98;
+        setDeltaMovement(getDeltaMovement().multiply(f, 0.98, f));
+        if (!level().isClientSide() && ++age >= LIFETIME) discard();
+    }
+
+    /** A touching player takes as much of the stack as fits in its inventory. */
+    @Override
+    public void playerTouch(Player player) {
+        if (level().isClientSide() || pickupDelay > 0 || isRemoved()) return;
+        player.getInventory().add(item);
+        if (item.isEmpty()) discard();
+    }
+
+    @Override
+    public boolean isAttackable() { return false; }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput out) {
+        out.putInt("Age", age);
+        out.putInt("PickupDelay", pickupDelay);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput in) {
+        age = in.getIntOr("Age", 0);
+        pickupDelay = in.getIntOr("PickupDelay", 0);
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in of the game: a plain replacement for the API the mod calls.
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON, UNCOMMON, RARE, EPIC
+}

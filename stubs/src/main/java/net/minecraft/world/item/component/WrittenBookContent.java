@@ -1,0 +1,10 @@
+// Part of the stand-in of the game: a plain replacement for the API the mod calls.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.Filterable;
+
+public record WrittenBookContent(Filterable<String> title, String author, int generation,
+                                 List<Filterable<Component>> pages, boolean resolved) {
+}

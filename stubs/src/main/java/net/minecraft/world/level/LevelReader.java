@@ -1,0 +1,68 @@
+// Part of the stand-in of the game: the level and world generation.
+package net.minecraft.world.level;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.world.attribute.EnvironmentAttributeReader;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.flag.FeatureFlagSet;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeManager;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.lighting.LevelLightEngine;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public interface LevelReader extends BlockGetter {
+    ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create);
+
+    boolean hasChunk(int x, int z);
+
+    int getHeight(Heightmap.Types type, int x, int z);
+
+    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
+    }
+
+    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
+
+    boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> test);
+
+    boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> test);
+
+    LevelLightEngine getLightEngine();
+
+    WorldBorder getWorldBorder();
+
+    int getSkyDarken();
+
+    BiomeManager getBiomeManager();
+
+    Holder<Biome> getUncachedNoiseBiome(int x, int y, int z);
+
+    boolean isClientSide();
+
+    int getSeaLevel();
+
+    DimensionType dimensionType();
+
+    RegistryAccess registryAccess();
+
+    FeatureFlagSet enabledFeatures();
+
+    EnvironmentAttributeReader environmentAttributes();
+
+    BlockGetter getChunkForCollisions(int x, int z);
+
+    List<VoxelShape> getEntityCollisions(Entity entity, AABB box);
+}

@@ -1,0 +1,5 @@
+// Part of the stand-in of the game: the level and world generation.
+package net.minecraft.world.level.biome;
+
+public class BiomeManager {
+}

@@ -1,0 +1,19 @@
+// Part of the stand-in of the game: a plain replacement for the API the mod calls.
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final List<KeyMapping> mappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) {
+        this.mappings = mappings;
+    }
+
+    public void register(KeyMapping mapping) {
+        mappings.add(mapping);
+    }
+}

@@ -1,0 +1,37 @@
+// Part of the stand-in of the game: events about a mob about to spawn.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public abstract class MobSpawnEvent extends LivingEvent {
+    private final Level level;
+
+    protected MobSpawnEvent(Mob mob, Level level) {
+        super(mob);
+        this.level = level;
+    }
+
+    @Override
+    public Mob getEntity() { return (Mob) super.getEntity(); }
+
+    public Level getLevel() { return level; }
+
+    /** Asked before a natural spawn: FAIL stops it, DEFAULT lets the normal checks decide. */
+    public static class PositionCheck extends MobSpawnEvent {
+        public enum Result { SUCCEED, DEFAULT, FAIL }
+
+        private final EntitySpawnReason reason;
+        private Result result = Result.DEFAULT;
+
+        public PositionCheck(Mob mob, Level level, EntitySpawnReason reason) {
+            super(mob, level);
+            this.reason = reason;
+        }
+
+        public EntitySpawnReason getSpawnType() { return reason; }
+        public Result getResult() { return result; }
+        public void setResult(Result result) { this.result = result; }
+    }
+}

@@ -1,0 +1,9 @@
+// Part of the stand-in of the game: mod-bus event to register payload handlers.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event {
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }
+}
