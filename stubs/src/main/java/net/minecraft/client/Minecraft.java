@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 
 import java.util.ArrayDeque;
 import java.util.List;
+import java.util.Locale;
 import java.util.Queue;
 
 import net.minecraft.client.gui.Font;
@@ -18,6 +19,8 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -71,11 +74,23 @@ public class Minecraft {
         gameRenderer.register(modBus);
     }
 
-    /** The player enters the world: the client views the level the (shared) player is in. */
-    public void joinWorld(LocalPlayer player) {
-        this.player = player;
+    /** The player logs in to the integrated server; the client views the level the (shared) player is in. */
+    public void joinWorld(MinecraftServer server, String name) {
+        this.player = new LocalPlayer(server, server.overworld(), name);
+        server.getPlayerList().placeNewPlayer(player);
         syncLevel();
         setScreen(null);
+    }
+
+    /** Shows the title screen over the world. */
+    public void showTitle() {
+        setScreen(new TitleScreen());
+    }
+
+    /** The client half of using the held item. */
+    public void useItem(InteractionHand hand) {
+        syncLevel();
+        player.getItemInHand(hand).getItem().use(level, player, hand);
     }
 
     /** Follows the player into another dimension. */
@@ -110,11 +125,11 @@ public class Minecraft {
         return false;
     }
 
-    /** Clicks the middle of the first visible button of the open screen whose label holds the text. */
+    /** Clicks the middle of the first visible button of the open screen whose label holds the text (any case). */
     public boolean clickButton(String text) {
         if (screen == null) return false;
         for (Button b : screen.children()) {
-            if (b.visible && b.getMessage().getString().contains(text)) {
+            if (b.visible && b.getMessage().getString().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT))) {
                 return screen.mouseClicked(b.getX() + b.getWidth() / 2.0, b.getY() + b.getHeight() / 2.0);
             }
         }

@@ -28,5 +28,4 @@ public abstract class BossEvent {
     public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }
-    public BossBarOverlay getOverlay() { return overlay; }
 }

@@ -24,8 +24,8 @@ public class CloudRenderer implements PreparableReloadListener {
         int cells = (2 * range + 1) * (2 * range + 1);
         // Clouds drift 0.03 blocks per tick along x.
         double drift = (gameTime + partialTicks) * 0.03;
-        last = String.format("%s clouds at y=%.1f, %d cells, color %08X, drift %.1f, camera %.1f below",
-                status, bottomY, cells, color, drift, bottomY - cameraPos.y);
+        last = String.format("%s clouds at y=%.1f, %d cells, color %08X, drift %.1f, camera y=%.1f",
+                status, bottomY, cells, color, drift, cameraPos.y);
     }
 
     public void endFrame() {

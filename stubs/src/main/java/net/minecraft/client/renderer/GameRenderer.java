@@ -128,17 +128,25 @@ public class GameRenderer {
                     r.getClass().getSimpleName(), c.submits));
             c.log.forEach(l -> out.add("  " + l));
         }
+        // Block entities are listed per type: how many are in view, their submits, and what the first one drew.
+        Map<BlockEntityType<?>, SubmitNodeCollector> byType = new LinkedHashMap<>();
+        Map<BlockEntityType<?>, Integer> counts = new HashMap<>();
         for (LevelChunk chunk : mc.level.data().chunks.values()) {
             for (BlockEntity be : chunk.getBlockEntities().values()) {
                 BlockEntityRenderer<?, ?> r = blockEntityRenderers.get(be.getType());
                 if (r == null || !view.contains(Vec3.atCenterOf(be.getBlockPos()))) continue;
-                SubmitNodeCollector c = new SubmitNodeCollector();
+                SubmitNodeCollector c = byType.computeIfAbsent(be.getType(), t -> new SubmitNodeCollector());
+                int logged = c.log.size();
                 submitBlockEntity(r, be, pt, cam, c, cameraState);
-                out.add("block entity " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()) + " at "
-                        + be.getBlockPos().toShortString() + ": " + r.getClass().getSimpleName() + ", " + c.submits + " submits");
-                c.log.forEach(l -> out.add("  " + l));
+                if (counts.merge(be.getType(), 1, Integer::sum) > 1) c.log.subList(logged, c.log.size()).clear();
             }
         }
+        byType.forEach((type, c) -> {
+            out.add("block entities " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type) + ": " + counts.get(type)
+                    + " in view, " + blockEntityRenderers.get(type).getClass().getSimpleName() + ", " + c.submits
+                    + " submits; the first drew:");
+            c.log.forEach(l -> out.add("  " + l));
+        });
         specialRenderers.forEach((id, r) -> {
             if (!(r instanceof NoDataSpecialModelRenderer s)) return;
             SubmitNodeCollector c = new SubmitNodeCollector();

@@ -22,6 +22,5 @@ public class ServerBossEvent extends BossEvent {
     public void removePlayer(ServerPlayer p) { players.remove(p); }
     public void removeAllPlayers() { players.clear(); }
     public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
 }

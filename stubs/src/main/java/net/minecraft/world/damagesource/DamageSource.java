@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final String msgId;
@@ -19,8 +18,6 @@ public class DamageSource {
     public String getMsgId() { return msgId; }
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
-    public boolean isDirect() { return directEntity == causingEntity; }
-    public Vec3 getSourcePosition() { return directEntity == null ? null : directEntity.position(); }
     public boolean isCreativePlayer() {
         return causingEntity instanceof Player p && p.getAbilities().instabuild;
     }

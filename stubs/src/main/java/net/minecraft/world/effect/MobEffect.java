@@ -13,9 +13,7 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
     /** Acts on the entity; returning false ends the effect. */
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) { return true; }

@@ -21,7 +21,6 @@ public class MobEffectInstance {
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean endsWithin(int ticks) { return duration <= ticks; }
 
     /** One tick on the entity: applies the effect when due, counts down; false once it is over. */
     public boolean tickServer(ServerLevel level, LivingEntity entity) {

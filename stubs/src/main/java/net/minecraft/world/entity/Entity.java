@@ -46,13 +46,11 @@ public abstract class Entity {
     private boolean onGround;
     public boolean horizontalCollision, verticalCollision;
     public boolean hurtMarked;
-    private boolean noGravity, invulnerable, silent;
+    private boolean noGravity, invulnerable;
     private RemovalReason removalReason;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private final Set<String> tags = new LinkedHashSet<>();
-    private Component customName;
-    protected float fallDistance;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -72,7 +70,6 @@ public abstract class Entity {
     public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
 
     // ---- position, motion, rotation
@@ -109,7 +106,6 @@ public abstract class Entity {
 
     public void teleportTo(double x, double y, double z) {
         snapTo(x, y, z, yRot, xRot);
-        fallDistance = 0;
     }
 
     /** Moves to the transition's level and spot, then runs its after-arrival action. */
@@ -124,7 +120,6 @@ public abstract class Entity {
         }
         snapTo(t.position().x, t.position().y, t.position().z, t.yRot(), t.xRot());
         setDeltaMovement(t.deltaMovement());
-        fallDistance = 0;
         t.postTeleportTransition().onTransition(this);
         return this;
     }
@@ -132,7 +127,6 @@ public abstract class Entity {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { this.deltaMovement = deltaMovement.add(v); }
 
     public void push(double dx, double dy, double dz) {
         this.deltaMovement = deltaMovement.add(dx, dy, dz);
@@ -146,11 +140,9 @@ public abstract class Entity {
     public void setXRot(float r) { this.xRot = Mth.clamp(r % 360f, -90f, 90f); }
     protected void setRot(float yRot, float xRot) { setYRot(yRot % 360f); setXRot(xRot % 360f); }
     public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float r) {}
     public float getMaxHeadYRot() { return 75f; }
 
     public Vec3 getLookAngle() { return calculateViewVector(xRot, yRot); }
-    public Vec3 getViewVector(float partial) { return getLookAngle(); }
 
     protected final Vec3 calculateViewVector(float pitch, float yaw) {
         float p = pitch * Mth.DEG_TO_RAD, w = -yaw * Mth.DEG_TO_RAD;
@@ -160,14 +152,12 @@ public abstract class Entity {
 
     // ---- size
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB box) { this.bb = box; }
     public float getBbWidth() { return type == null ? 0.6f : type.getWidth(); }
     public float getBbHeight() { return type == null ? 1.8f : type.getHeight(); }
     public float getEyeHeight() { return type == null ? 1.62f : type.getEyeHeight(); }
     public double getEyeY() { return y + getEyeHeight(); }
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
     public Vec3 getEyePosition(float partial) { return getEyePosition(); }
-    public Vec3 getBoundingBoxCenter() { return new Vec3(x, y + getBbHeight() / 2.0, z); }
 
     public double distanceTo(Entity e) { return Math.sqrt(distanceToSqr(e)); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.x, e.y, e.z); }
@@ -179,16 +169,12 @@ public abstract class Entity {
 
     // ---- flags
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean g) { this.onGround = g; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean b) { this.noGravity = b; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean b) { this.invulnerable = b; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean b) { this.silent = b; }
     public boolean isInWater() { return false; }
     public boolean isInLava() { return false; }
-    public boolean isOnFire() { return false; }
     public boolean fireImmune() { return false; }
     public boolean isPickable() { return false; }
     public boolean isAttackable() { return true; }
@@ -198,22 +184,15 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return false; }
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public double getGravity() { return isNoGravity() ? 0.0 : getDefaultGravity(); }
     protected double getDefaultGravity() { return 0.04; }
 
     // ---- name, tags
     public Component getName() {
-        return customName != null ? customName : Component.translatable(type.getDescriptionId());
+        return Component.translatable(type.getDescriptionId());
     }
-    public Component getDisplayName() { return getName(); }
-    public Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
-    public void setCustomName(Component c) { this.customName = c; }
     public Set<String> entityTags() { return tags; }
-    public Set<String> getTags() { return tags; }
     public boolean addTag(String t) { return tags.add(t); }
-    public boolean removeTag(String t) { return tags.remove(t); }
 
     // ---- removal
     public void discard() { remove(RemovalReason.DISCARDED); }
@@ -223,7 +202,6 @@ public abstract class Entity {
         ejectPassengers();
         stopRiding();
     }
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
 
     // ---- riding
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
@@ -231,7 +209,6 @@ public abstract class Entity {
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public boolean isPassenger() { return vehicle != null; }
     public Entity getVehicle() { return vehicle; }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
 
     public LivingEntity getControllingPassenger() { return null; }
     public boolean hasControllingPassenger() { return getControllingPassenger() != null; }
@@ -277,6 +254,22 @@ public abstract class Entity {
         tickCount++;
         if (vehicle != null && vehicle.isRemoved()) stopRiding();
         if (y < level.getMinY() - 64) onBelowWorld();
+        checkInsideBlocks();
+    }
+
+    /** Lets every block cell this entity's box touches act on it (a portal, say). */
+    protected void checkInsideBlocks() {
+        AABB b = getBoundingBox().inflate(-1.0E-5);
+        Level at = level;
+        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
+        for (int bx = Mth.floor(b.minX); bx <= Mth.floor(b.maxX); bx++)
+            for (int by = Mth.floor(b.minY); by <= Mth.floor(b.maxY); by++)
+                for (int bz = Mth.floor(b.minZ); bz <= Mth.floor(b.maxZ); bz++) {
+                    p.set(bx, by, bz);
+                    BlockState s = at.getBlockState(p);
+                    if (!s.isAir()) s.entityInside(at, p.immutable(), this);
+                    if (isRemoved() || level != at) return;
+                }
     }
 
     protected void onBelowWorld() { discard(); }
@@ -308,12 +301,10 @@ public abstract class Entity {
         setPos(x + dx, y + dy, z + dz);
         horizontalCollision = hx || hz;
         verticalCollision = hitY;
-        boolean wasOnGround = onGround;
         onGround = hitY && d.y < 0;
         if (onGround) {
             checkFallDamage(dy, true, level.getBlockState(getOnPos()), getOnPos());
-            fallDistance = 0;
-        } else if (dy < 0) fallDistance -= (float) dy;
+        }
         if (hx) deltaMovement = new Vec3(0, deltaMovement.y, deltaMovement.z);
         if (hz) deltaMovement = new Vec3(deltaMovement.x, deltaMovement.y, 0);
         if (hitY) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
@@ -371,10 +362,9 @@ public abstract class Entity {
     public void stopSeenByPlayer(ServerPlayer player) {}
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
     public void playSound(SoundEvent sound, float volume, float pitch) {
-        if (!silent) level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
+        level.playSound(null, x, y, z, sound, getSoundSource(), volume, pitch);
     }
     public void playSound(SoundEvent sound) { playSound(sound, 1f, 1f); }
-    public void handleEntityEvent(byte id) {}
     public void playerTouch(net.minecraft.world.entity.player.Player player) {}
     public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
             net.minecraft.world.InteractionHand hand) {

@@ -58,7 +58,6 @@ public class EntityType<T extends Entity> {
     public float getHeight() { return height; }
     public float getEyeHeight() { return eyeHeight; }
     public String getDescriptionId() { return "entity." + namespace + "." + path; }
-    public String toShortString() { return path; }
 
     @Override
     public String toString() { return namespace + ":" + path; }

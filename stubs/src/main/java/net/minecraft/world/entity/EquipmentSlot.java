@@ -12,5 +12,4 @@ public enum EquipmentSlot {
     EquipmentSlot(Type type) { this.type = type; }
 
     public Type getType() { return type; }
-    public boolean isArmor() { return type == Type.HUMANOID_ARMOR; }
 }

@@ -15,9 +15,7 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean b) { this.visualOnly = b; }
-    public boolean isVisualOnly() { return visualOnly; }
     public void setCause(ServerPlayer player) { this.cause = player; }
-    public ServerPlayer getCause() { return cause; }
 
     @Override
     public void tick() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -75,8 +74,6 @@ public abstract class LivingEntity extends Entity {
         return i.getValue();
     }
 
-    public double getAttributeBaseValue(Attribute a) { return getAttributeValue(a); }
-
     public float getHealth() { return health; }
     public void setHealth(float h) { this.health = Mth.clamp(h, 0f, getMaxHealth()); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
@@ -104,7 +101,6 @@ public abstract class LivingEntity extends Entity {
     public void setXxa(float x) { this.xxa = x; }
     public void setYya(float y) { this.yya = y; }
     @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float r) { this.yHeadRot = r; }
     public boolean onClimbable() { return false; }
     @Override public boolean isPickable() { return !isRemoved(); }
     @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
@@ -166,7 +162,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect.value()) != null; }
-    public Collection<MobEffectInstance> getActiveEffects() { return List.copyOf(effects.values()); }
     public boolean removeAllEffects() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
 
     protected void tickEffects() {
@@ -223,7 +218,7 @@ public abstract class LivingEntity extends Entity {
     protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
         float before = getHealth();
         setHealth(before - amount);
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, before - getHealth()));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, before - getHealth()));
     }
 
     public void die(DamageSource source) {

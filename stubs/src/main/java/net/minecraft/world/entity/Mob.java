@@ -8,7 +8,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -23,7 +22,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Mob extends LivingEntity {
     protected final GoalSelector goalSelector = new GoalSelector();
@@ -61,8 +59,6 @@ public abstract class Mob extends LivingEntity {
         return reason == EntitySpawnReason.SPAWNER || !level.getBlockState(pos.below()).isAir();
     }
 
-    public GoalSelector getGoalSelector() { return goalSelector; }
-    public GoalSelector getTargetSelector() { return targetSelector; }
     public MoveControl getMoveControl() { return moveControl; }
     public LookControl getLookControl() { return lookControl; }
     public JumpControl getJumpControl() { return jumpControl; }
@@ -70,12 +66,10 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
     public void setPersistenceRequired() { this.persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public boolean removeWhenFarAway(double distSqr) { return true; }
     @Override public float getMaxHeadYRot() { return 40f; }
     public int getMaxHeadXRot() { return 40; }
     public int getHeadRotSpeed() { return 10; }
-    public int getExperienceReward() { return xpReward; }
 
     public void stopInPlace() {
         navigation.stop();
@@ -86,8 +80,14 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected void serverAiStep() {
-        targetSelector.tick();
-        goalSelector.tick();
+        // the selectors do a full update every other tick; in between only every-tick goals run
+        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+            targetSelector.tickRunningGoals(false);
+            goalSelector.tickRunningGoals(false);
+        } else {
+            targetSelector.tick();
+            goalSelector.tick();
+        }
         navigation.tick();
         moveControl.tick();
         lookControl.tick();

@@ -13,6 +13,4 @@ public abstract class PathfinderMob extends Mob {
     public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0f; }
 
     public float getWalkTargetValue(BlockPos pos) { return getWalkTargetValue(pos, level()); }
-
-    public boolean isPathFinding() { return !navigation.isDone(); }
 }

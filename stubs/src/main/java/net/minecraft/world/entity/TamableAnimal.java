@@ -18,7 +18,6 @@ public abstract class TamableAnimal extends Animal {
     }
 
     public boolean isTame() { return owner != null; }
-    public UUID getOwnerReference() { return owner; }
 
     public void tame(Player player) {
         this.owner = player.getUUID();
@@ -33,7 +32,6 @@ public abstract class TamableAnimal extends Animal {
     }
 
     public boolean isOrderedToSit() { return orderedToSit; }
-    public void setOrderedToSit(boolean sit) { this.orderedToSit = sit; }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput out) {

@@ -32,9 +32,6 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack stack) { this.item = stack; }
     public int getAge() { return age; }
     public void setPickUpDelay(int ticks) { this.pickupDelay = ticks; }
-    public void setNoPickUpDelay() { this.pickupDelay = 0; }
-    public void setDefaultPickUpDelay() { this.pickupDelay = 10; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     /** Pushes the despawn far away (the age restarts well below zero). */
     public void setExtendedLifetime() { this.age = -LIFETIME; }
 

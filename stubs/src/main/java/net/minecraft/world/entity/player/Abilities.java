@@ -9,5 +9,4 @@ public class Abilities {
     public boolean mayBuild = true;
 
     public float getFlyingSpeed() { return 0.05f; }
-    public float getWalkingSpeed() { return 0.1f; }
 }

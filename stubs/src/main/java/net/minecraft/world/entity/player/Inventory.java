@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -16,15 +15,11 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
     }
 
-    public int getContainerSize() { return INVENTORY_SIZE; }
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-    public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { this.selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public void setSelectedItem(ItemStack stack) { items.set(selected, stack); }
     public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-    public void clearContent() { for (int i = 0; i < INVENTORY_SIZE; i++) items.set(i, ItemStack.EMPTY); }
 
     /**
      * Puts the stack in: first onto stacks of the same item up to their max stack size, then into
@@ -43,12 +38,6 @@ public class Inventory {
             if (items.get(i).isEmpty()) items.set(i, stack.split(stack.getMaxStackSize()));
         }
         return stack.isEmpty();
-    }
-
-    public int countItem(Item item) {
-        int n = 0;
-        for (ItemStack s : items) if (s.is(item)) n += s.getCount();
-        return n;
     }
 
     /** Empties every slot and returns what was in them. */

@@ -49,7 +49,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
-    public String getScoreboardName() { return name; }
     @Override public Component getName() { return Component.literal(name); }
     public boolean isCreative() { return abilities.instabuild; }
     @Override public boolean isShiftKeyDown() { return shiftKeyDown; }
@@ -60,8 +59,6 @@ public abstract class Player extends LivingEntity {
 
     /** A chat line for this player; a server player keeps it in its chat log. */
     public void sendSystemMessage(Component message) {}
-
-    public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message); }
 
     // ---- hands: the main hand is the selected hotbar slot
     @Override

@@ -3,21 +3,19 @@ package net.minecraft.client.model.geom.builders;
 
 import net.minecraft.client.model.geom.ModelPart;
 
-/** A mesh with its texture size; baking builds a fresh ModelPart tree each time. */
+/** A mesh to bake; the texture size only matters for drawing pixels, which the stand-in does not do. */
 public class LayerDefinition {
     private final MeshDefinition mesh;
-    private final int texWidth, texHeight;
 
-    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+    private LayerDefinition(MeshDefinition mesh) {
         this.mesh = mesh;
-        this.texWidth = texWidth;
-        this.texHeight = texHeight;
     }
 
     public static LayerDefinition create(MeshDefinition mesh, int texWidth, int texHeight) {
-        return new LayerDefinition(mesh, texWidth, texHeight);
+        return new LayerDefinition(mesh);
     }
 
+    /** A fresh part tree in its rest pose. */
     public ModelPart bakeRoot() {
         return mesh.getRoot().bake();
     }

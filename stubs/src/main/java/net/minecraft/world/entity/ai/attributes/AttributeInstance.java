@@ -11,7 +11,6 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { this.baseValue = v; }
     public double getValue() { return baseValue; }
 }

@@ -15,8 +15,6 @@ public class AttributeSupplier {
 
     public Map<Attribute, Double> values() { return values; }
 
-    public boolean hasAttribute(Attribute a) { return values.containsKey(a); }
-
     public double getValue(Attribute a) {
         Double v = values.get(a);
         if (v == null) throw new IllegalArgumentException("Can't find attribute " + a);

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class GoalSelector {
     private static final class Wrapped {
@@ -23,15 +22,6 @@ public class GoalSelector {
     public void addGoal(int priority, Goal goal) {
         goals.add(new Wrapped(priority, goal));
         goals.sort(Comparator.comparingInt(w -> w.priority));
-    }
-
-    public void removeGoal(Goal goal) {
-        for (Wrapped w : goals) if (w.goal == goal && w.running) stop(w);
-        goals.removeIf(w -> w.goal == goal);
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (Wrapped w : List.copyOf(goals)) if (filter.test(w.goal)) removeGoal(w.goal);
     }
 
     private void stop(Wrapped w) {
@@ -53,7 +43,12 @@ public class GoalSelector {
             w.running = true;
             w.goal.start();
         }
-        for (Wrapped w : goals) if (w.running) w.goal.tick();
+        tickRunningGoals(true);
+    }
+
+    /** Ticks the running goals: all of them, or only those that ask for every tick. */
+    public void tickRunningGoals(boolean all) {
+        for (Wrapped w : goals) if (w.running && (all || w.goal.requiresUpdateEveryTick())) w.goal.tick();
     }
 
     private boolean canTakeFlags(Wrapped w) {
@@ -64,9 +59,4 @@ public class GoalSelector {
         return true;
     }
 
-    public List<Goal> getRunningGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Wrapped w : goals) if (w.running) out.add(w.goal);
-        return out;
-    }
 }

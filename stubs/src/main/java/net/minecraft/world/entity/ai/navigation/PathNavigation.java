@@ -37,7 +37,6 @@ public class PathNavigation {
     public void setSpeedModifier(double speed) { this.speed = speed; }
     public void stop() { active = false; targetEntity = null; }
     public boolean isDone() { return !active; }
-    public boolean isInProgress() { return active; }
 
     /** Hands the next straight step to the move control; done once within reach of the target. */
     public void tick() {

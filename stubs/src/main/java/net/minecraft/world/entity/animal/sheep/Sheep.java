@@ -20,7 +20,6 @@ import net.minecraft.world.level.Level;
 
 public class Sheep extends Animal {
     private DyeColor color = DyeColor.WHITE;
-    private boolean sheared;
 
     public Sheep(EntityType<? extends Sheep> type, Level level) {
         super(type, level);
@@ -41,8 +40,7 @@ public class Sheep extends Animal {
 
     public DyeColor getColor() { return color; }
     public void setColor(DyeColor c) { this.color = c; }
-    public boolean isSheared() { return sheared; }
-    public void setSheared(boolean s) { this.sheared = s; }
+    public boolean isSheared() { return false; }
 
     @Override
     public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }

@@ -1,7 +1,6 @@
 // Part of the stand-in of the game: events about a mob about to spawn.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
@@ -22,15 +21,12 @@ public abstract class MobSpawnEvent extends LivingEvent {
     public static class PositionCheck extends MobSpawnEvent {
         public enum Result { SUCCEED, DEFAULT, FAIL }
 
-        private final EntitySpawnReason reason;
         private Result result = Result.DEFAULT;
 
-        public PositionCheck(Mob mob, Level level, EntitySpawnReason reason) {
+        public PositionCheck(Mob mob, Level level) {
             super(mob, level);
-            this.reason = reason;
         }
 
-        public EntitySpawnReason getSpawnType() { return reason; }
         public Result getResult() { return result; }
         public void setResult(Result result) { this.result = result; }
     }

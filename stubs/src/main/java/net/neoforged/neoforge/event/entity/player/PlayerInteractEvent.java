@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.entity.player;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.TriState;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -26,7 +25,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     /** Posted before a right click on a block reaches the held item and the block. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private TriState useBlock = TriState.DEFAULT, useItem = TriState.DEFAULT;
-        private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
@@ -35,9 +33,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public TriState getUseBlock() { return useBlock; }
         public TriState getUseItem() { return useItem; }
         public void setUseBlock(TriState s) { this.useBlock = s; }
-        public void setUseItem(TriState s) { this.useItem = s; }
-        public InteractionResult getCancellationResult() { return cancellationResult; }
-        public void setCancellationResult(InteractionResult r) { this.cancellationResult = r; }
 
         @Override
         public void setCanceled(boolean canceled) {
