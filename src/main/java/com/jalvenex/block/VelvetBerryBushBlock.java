@@ -50,8 +50,8 @@ public class VelvetBerryBushBlock extends Block {
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int age = state.getValue(AGE);
-        // About one random tick in five moves it a stage on; a ripe bush stops growing.
-        if (age < 3 && random.nextInt(5) == 0) {
+        // Each random tick moves it one stage on; a ripe bush stops growing.
+        if (age < 3) {
             level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_CLIENTS);
         }
     }

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -76,6 +77,9 @@ public final class Main {
                 Registries.BIOME_SOURCE, Registries.CHUNK_GENERATOR, Registries.PARTICLE_TYPE, Registries.ENTITY_TYPE,
                 Registries.MOB_EFFECT)) {
             modBus.post(new RegisterEvent(key));
+            Set<Identifier> ids = net.minecraft.core.Registry.lookup((net.minecraft.resources.ResourceKey) key).keySet();
+            out.println("registered " + key.identifier().getPath() + ": "
+                    + ids.stream().filter(id -> id.getNamespace().equals(JalveNexMod.MODID)).count());
         }
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterSpawnPlacementsEvent());
