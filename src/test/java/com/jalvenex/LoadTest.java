@@ -1,5 +1,6 @@
 package com.jalvenex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,13 @@ class LoadTest {
                 "registered mob_effect: 1")) {
             assertTrue(out.contains(line), line + " in\n" + out);
         }
+        int listed = 0;
+        for (String tab : List.of("blocks", "items", "equipment", "mobs")) {
+            var m = java.util.regex.Pattern.compile("tab jalvenex:" + tab + ": (\\d+) items").matcher(out);
+            assertTrue(m.find(), tab + " in\n" + out);
+            listed += Integer.parseInt(m.group(1));
+        }
+        assertEquals(56, listed, "every item in one tab");
         assertTrue(out.contains("JalveNex News"), out);
         assertTrue(out.contains("[chat] [JalveNex] 维度=minecraft:overworld"), out);
         assertTrue(Files.isDirectory(dir.resolve("world/data/jalvenex")), "saved data written");

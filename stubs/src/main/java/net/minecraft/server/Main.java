@@ -81,6 +81,9 @@ public final class Main {
             out.println("registered " + key.identifier().getPath() + ": "
                     + ids.stream().filter(id -> id.getNamespace().equals(JalveNexMod.MODID)).count());
         }
+        for (var tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            out.println("tab " + BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab) + ": " + tab.getDisplayItems().size() + " items");
+        }
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterSpawnPlacementsEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
