@@ -65,7 +65,7 @@ public final class JalveNexCommands {
                         .then(Commands.literal("saddle").executes(c -> JalveNexCommands.giveItem(c, "saddle"))))
                 // /sky ammo / site / giant / colossus / king：测试用的弹药切换、站点列表与传送、兽王调试
                 .then(Commands.literal("ammo").then(Commands.literal("list").executes(JalveNexCommands::ammoList))
-                        .then(Commands.argument("id", StringArgumentType.word()).executes(JalveNexCommands::ammoSet)))
+                        .then(Commands.argument("id", StringArgumentType.greedyString()).executes(JalveNexCommands::ammoSet)))
                 .then(Commands.literal("site").then(Commands.literal("list").executes(JalveNexCommands::siteList))
                         .then(Commands.literal("tp").then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(JalveNexCommands::siteTp)))
                         .then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(JalveNexCommands::siteTp)))
@@ -135,7 +135,7 @@ public final class JalveNexCommands {
                         .then(Commands.literal("berry").executes(c -> giveItem(c, "berry")))
                         .then(Commands.literal("saddle").executes(c -> giveItem(c, "saddle"))))
                 .then(Commands.literal("ammo").then(Commands.literal("list").executes(JalveNexCommands::ammoList))
-                        .then(Commands.argument("id", StringArgumentType.word()).executes(JalveNexCommands::ammoSet)))
+                        .then(Commands.argument("id", StringArgumentType.greedyString()).executes(JalveNexCommands::ammoSet)))
                 .then(Commands.literal("site").then(Commands.literal("list").executes(JalveNexCommands::siteList))
                         .then(Commands.literal("tp").then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(JalveNexCommands::siteTp)))
                         .then(Commands.argument("n", IntegerArgumentType.integer(1)).executes(JalveNexCommands::siteTp)))
@@ -384,12 +384,11 @@ public final class JalveNexCommands {
         BlockPos o = p.blockPosition();
         int y = o.getY(); // 阵放脚下同高（平躺在当前所处的平面）
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
-            BlockPos q = o.offset(dx, 0, dz);
-            boolean center = (dx == 0 && dz == 0);
-            lv.setBlockAndUpdate(q, center
-                    ? com.jalvenex.registry.ModBlocks.SKY_CORE_BLOCK.get().defaultBlockState()
-                    : com.jalvenex.registry.ModBlocks.CHAOS_BLOCK.get().defaultBlockState());
+            if (dx != 0 || dz != 0) lv.setBlockAndUpdate(o.offset(dx, 0, dz),
+                    com.jalvenex.registry.ModBlocks.CHAOS_BLOCK.get().defaultBlockState());
         }
+        // 核心最后放：SkyCoreBlock 只在放下核心时检查阵框
+        lv.setBlockAndUpdate(o, com.jalvenex.registry.ModBlocks.SKY_CORE_BLOCK.get().defaultBlockState());
         ctx.getSource().sendSuccess(() -> Component.literal("[JalveNex] 已在脚下搭好 3x3 传送门阵（中心=天空核心），激活流程开始"), false);
         return 1;
     }

@@ -83,6 +83,6 @@ public final class SkyIsleCloudRenderer implements CustomCloudsRenderer {
                 partialTicks);
         // endFrame runs after every render call, so each frame's cloud pass is closed here.
         renderer.endFrame();
-        return false;
+        return true;
     }
 }

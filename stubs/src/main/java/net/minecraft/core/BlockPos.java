@@ -15,20 +15,14 @@ public class BlockPos implements Comparable<BlockPos> {
     public int getZ() { return z; }
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos offset(BlockPos o) { return offset(o.getX(), o.getY(), o.getZ()); }
-    public BlockPos subtract(BlockPos o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
     public BlockPos north() { return offset(0, 0, -1); }
-    public BlockPos north(int n) { return offset(0, 0, -n); }
     public BlockPos south() { return offset(0, 0, 1); }
-    public BlockPos south(int n) { return offset(0, 0, n); }
     public BlockPos west() { return offset(-1, 0, 0); }
-    public BlockPos west(int n) { return offset(-n, 0, 0); }
     public BlockPos east() { return offset(1, 0, 0); }
-    public BlockPos east(int n) { return offset(n, 0, 0); }
     public BlockPos relative(Direction d) { return relative(d, 1); }
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
     public BlockPos immutable() { return this; }
@@ -38,9 +32,6 @@ public class BlockPos implements Comparable<BlockPos> {
         double dx = getX() - o.getX(), dy = getY() - o.getY(), dz = getZ() - o.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
-    public boolean closerThan(BlockPos o, double dist) { return distSqr(o) < dist * dist; }
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
 
     public static BlockPos containing(double px, double py, double pz) { return new BlockPos(Mth.floor(px), Mth.floor(py), Mth.floor(pz)); }
     public static BlockPos containing(net.minecraft.world.phys.Vec3 v) { return containing(v.x, v.y, v.z); }
@@ -73,13 +64,8 @@ public class BlockPos implements Comparable<BlockPos> {
         public MutableBlockPos(double x, double y, double z) { super(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
         public MutableBlockPos set(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
-        public MutableBlockPos set(double nx, double ny, double nz) { return set(Mth.floor(nx), Mth.floor(ny), Mth.floor(nz)); }
-        public MutableBlockPos set(BlockPos p) { return set(p.getX(), p.getY(), p.getZ()); }
         public MutableBlockPos setWithOffset(BlockPos p, int dx, int dy, int dz) { return set(p.getX() + dx, p.getY() + dy, p.getZ() + dz); }
-        public MutableBlockPos setWithOffset(BlockPos p, Direction d) { return setWithOffset(p, d.getStepX(), d.getStepY(), d.getStepZ()); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos move(Direction d) { return move(d, 1); }
-        public MutableBlockPos move(Direction d, int n) { return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
 }

@@ -201,7 +201,7 @@ public final class Main {
     private Entity nearest(String id) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(id)).orElseThrow();
         return ((ServerLevel) player.level()).getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(64),
-                e -> e.getType() == type && e != player).stream()
+                e -> e.getType() == type && e != player && e.isAlive()).stream()
                 .min(Comparator.comparingDouble(player::distanceToSqr)).orElseThrow(() -> new IllegalStateException("no " + id + " near"));
     }
 

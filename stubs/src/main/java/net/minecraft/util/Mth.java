@@ -10,34 +10,16 @@ public final class Mth {
 
     private Mth() {}
 
-    public static float sin(float a) { return (float) Math.sin(a); }
-    public static float cos(float a) { return (float) Math.cos(a); }
     public static float sin(double a) { return (float) Math.sin(a); }
     public static float cos(double a) { return (float) Math.cos(a); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static int floor(float v) { return (int) Math.floor(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
     public static long lfloor(double v) { return (long) Math.floor(v); }
-    public static int ceil(float v) { return (int) Math.ceil(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
     public static float abs(float v) { return Math.abs(v); }
-    public static int abs(int v) { return Math.abs(v); }
-    public static int clamp(int v, int lo, int hi) { return Math.min(Math.max(v, lo), hi); }
-    public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static float square(float v) { return v * v; }
-    public static double square(double v) { return v * v; }
-    public static int square(int v) { return v * v; }
-    public static float frac(float v) { return v - floor(v); }
-    public static double frac(double v) { return v - lfloor(v); }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
-    public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
 
     public static float wrapDegrees(float d) {
         float r = d % 360f;

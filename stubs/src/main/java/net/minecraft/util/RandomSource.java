@@ -4,7 +4,8 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return new Impl(new Random().nextLong()); }
+    /** Unseeded sources take their seeds from one fixed sequence, so a run repeats exactly. */
+    static RandomSource create() { return new Impl(Impl.SEEDS.nextLong()); }
     static RandomSource create(long seed) { return new Impl(seed); }
 
     void setSeed(long seed);
@@ -21,6 +22,7 @@ public interface RandomSource {
     default float triangle(float mid, float spread) { return mid + spread * (nextFloat() - nextFloat()); }
 
     final class Impl implements RandomSource {
+        static final Random SEEDS = new Random(0);
         private final Random r;
         Impl(long seed) { r = new Random(seed); }
         public void setSeed(long seed) { r.setSeed(seed); }

@@ -7,11 +7,15 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
-/** The in-game HUD: its layers in drawing order. The game's own layers draw nothing here. */
+/** The in-game HUD: its layers in drawing order; of the game's own parts only the status text below is drawn. */
 public class Gui {
     private final List<Identifier> order = new ArrayList<>(VanillaGuiLayers.ALL);
     private final Map<Identifier, GuiLayer> layers = new HashMap<>();
@@ -28,6 +32,25 @@ public class Gui {
         for (Identifier id : order) {
             GuiLayer layer = layers.get(id);
             if (layer != null) layer.render(graphics, deltaTracker);
+        }
+        renderStatus(graphics, Minecraft.getInstance());
+    }
+
+    /** The game's boss bars, hearts and effect icons, as text; a healthy player with no bar or effect sees none. */
+    private static void renderStatus(GuiGraphicsExtractor g, Minecraft mc) {
+        int y = 2;
+        for (ServerBossEvent bar : ServerBossEvent.ALL) {
+            if (!bar.isVisible() || !bar.getPlayers().contains(mc.player)) continue;
+            g.text(mc.font, bar.getName().getString() + " " + Math.round(bar.getProgress() * 100) + "%", 2, y, 0xFFFFFFFF);
+            y += 10;
+        }
+        if (mc.player.getHealth() < mc.player.getMaxHealth() || !mc.player.getActiveEffects().isEmpty()) {
+            g.text(mc.font, String.format("health %.1f/%.0f", mc.player.getHealth(), mc.player.getMaxHealth()), 2, 200, 0xFFFF5555);
+        }
+        y = 30;
+        for (MobEffectInstance e : mc.player.getActiveEffects()) {
+            g.text(mc.font, "effect " + BuiltInRegistries.MOB_EFFECT.getKey(e.getEffect().value()) + " " + e.getDuration(), 300, y, 0xFFFFFFFF);
+            y += 10;
         }
     }
 }

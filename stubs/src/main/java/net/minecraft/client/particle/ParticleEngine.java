@@ -3,14 +3,17 @@ package net.minecraft.client.particle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.registries.BuiltInRegistries;
 
 /** Creates particles through the registered providers and ticks them until they expire. */
 public class ParticleEngine {
@@ -23,6 +26,9 @@ public class ParticleEngine {
     private final List<Particle> particles = new ArrayList<>();
     private final List<Particle> added = new ArrayList<>();
     public int created;
+    private final Map<Particle, ParticleType<?>> typeOf = new IdentityHashMap<>();
+    /** Per type id: made, expired. */
+    private final Map<String, int[]> byType = new TreeMap<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         providers.put(type, provider);
@@ -37,6 +43,8 @@ public class ParticleEngine {
         if (p != null) {
             added.add(p);
             created++;
+            typeOf.put(p, options.getType());
+            stats(options.getType())[0]++;
         }
         return p;
     }
@@ -44,8 +52,23 @@ public class ParticleEngine {
     public void tick() {
         flush();
         for (Particle p : particles) p.tick();
-        particles.removeIf(p -> !p.isAlive());
+        particles.removeIf(p -> {
+            if (p.isAlive()) return false;
+            stats(typeOf.remove(p))[1]++;
+            return true;
+        });
         flush();
+    }
+
+    private int[] stats(ParticleType<?> type) {
+        return byType.computeIfAbsent(String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(type)), k -> new int[2]);
+    }
+
+    /** One line per particle type made so far: how many were made and how many expired. */
+    public List<String> describe() {
+        List<String> out = new ArrayList<>();
+        byType.forEach((id, n) -> out.add("  " + id + ": " + n[0] + " made, " + n[1] + " expired"));
+        return out;
     }
 
     private void flush() {

@@ -159,6 +159,7 @@ public class GameRenderer {
         mc.particleEngine.extract(particles, camera, pt);
         out.add("particles: " + mc.particleEngine.count() + " alive, " + particles.quads.size() + " quads drawn, "
                 + mc.particleEngine.created + " made so far");
+        out.addAll(mc.particleEngine.describe());
     }
 
     /** A mod's dimension uses the cloud renderer that mod registered; the game's clouds draw unless it says it drew them. */

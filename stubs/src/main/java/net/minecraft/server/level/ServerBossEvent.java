@@ -11,11 +11,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
+    /** Every bar made, so a player's HUD can show those it is added to. */
+    public static final Set<ServerBossEvent> ALL = new LinkedHashSet<>();
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
     private boolean visible = true;
 
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         super(id, name, color, overlay);
+        ALL.add(this);
     }
 
     public void addPlayer(ServerPlayer p) { players.add(p); }
@@ -23,4 +26,5 @@ public class ServerBossEvent extends BossEvent {
     public void removeAllPlayers() { players.clear(); }
     public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }
     public void setVisible(boolean visible) { this.visible = visible; }
+    public boolean isVisible() { return visible; }
 }

@@ -11,7 +11,15 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
@@ -92,6 +100,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         tickBlocks();
         tickRandomly();
+        if (data.gameTime % 20 == 0) spawnMonsters();
+    }
+
+    /** Natural spawning: a monster type with spawn rules tries a spot near each player (PositionCheck may decide). */
+    private void spawnMonsters() {
+        List<EntityType<?>> types = BuiltInRegistries.ENTITY_TYPE.stream()
+                .filter(t -> t.getCategory() == MobCategory.MONSTER && SpawnPlacements.get(t) != null).toList();
+        for (ServerPlayer p : types.isEmpty() ? List.<ServerPlayer>of() : players()) {
+            EntityType<?> type = types.get(random.nextInt(types.size()));
+            BlockPos pos = p.blockPosition().offset(random.nextInt(33) - 16, 0, random.nextInt(33) - 16);
+            if (!isEmptyBlock(pos) || !(type.create(this, EntitySpawnReason.NATURAL) instanceof Mob mob)) continue;
+            mob.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, random.nextFloat() * 360f, 0f);
+            MobSpawnEvent.PositionCheck.Result r = NeoForge.EVENT_BUS.post(new MobSpawnEvent.PositionCheck(mob, this)).getResult();
+            if (r == MobSpawnEvent.PositionCheck.Result.SUCCEED || r == MobSpawnEvent.PositionCheck.Result.DEFAULT
+                    && SpawnPlacements.checkSpawnRules(type, this, EntitySpawnReason.NATURAL, pos, random)) addFreshEntity(mob);
+        }
     }
 
     private void tickBlocks() {

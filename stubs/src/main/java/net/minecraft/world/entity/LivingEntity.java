@@ -160,6 +160,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
+    public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect.value()) != null; }
     public boolean removeAllEffects() { boolean any = !effects.isEmpty(); effects.clear(); return any; }

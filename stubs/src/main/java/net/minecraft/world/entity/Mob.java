@@ -9,6 +9,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.control.BodyRotationControl;
@@ -133,7 +134,13 @@ public abstract class Mob extends LivingEntity {
         return mobInteract(player, hand);
     }
 
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    /** The default reaction: a saddle held out is put on when that slot is empty. */
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (stack.getItem().equipmentSlot() != EquipmentSlot.SADDLE || !getItemBySlot(EquipmentSlot.SADDLE).isEmpty()) return InteractionResult.PASS;
+        if (!level().isClientSide()) setItemSlot(EquipmentSlot.SADDLE, stack.split(1));
+        return InteractionResult.SUCCESS;
+    }
 
     // ---- sounds and misc hooks
     public int getAmbientSoundInterval() { return 80; }

@@ -61,15 +61,8 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    /** A wearable item used on a living entity with that slot empty puts one of it on (a saddle). */
+    /** Used on a living entity the mob did not react to (a saddle goes on through the mob's own reaction). */
     public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        EquipmentSlot slot = properties.slot;
-        if (slot == EquipmentSlot.SADDLE && target.isAlive() && target.getItemBySlot(slot).isEmpty()) {
-            if (!target.level().isClientSide()) {
-                target.setItemSlot(slot, stack.split(1));
-            }
-            return InteractionResult.SUCCESS;
-        }
         return InteractionResult.PASS;
     }
 

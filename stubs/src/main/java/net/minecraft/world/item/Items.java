@@ -19,6 +19,7 @@ public final class Items {
     public static final Item SLIME_BALL = register("slime_ball", new Item(new Item.Properties()));
     public static final Item BROWN_MUSHROOM = register("brown_mushroom", new Item(new Item.Properties()));
     public static final Item WHEAT = register("wheat", new Item(new Item.Properties()));
+    public static final Item SHEARS = register("shears", new Item(new Item.Properties().stacksTo(1)));
 
     static {
         // Block items for the vanilla blocks the mod turns into stacks.

@@ -11,29 +11,17 @@ public class Vec3 {
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
-    public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 subtract(Vec3 o) { return add(-o.x, -o.y, -o.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-    public Vec3 with(net.minecraft.core.Direction.Axis axis, double v) {
-        return new Vec3(axis == net.minecraft.core.Direction.Axis.X ? v : x,
-                axis == net.minecraft.core.Direction.Axis.Y ? v : y, axis == net.minecraft.core.Direction.Axis.Z ? v : z);
-    }
     public Vec3 normalize() {
         double l = length();
         return l < 1.0E-5 ? ZERO : new Vec3(x / l, y / l, z / l);
     }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
@@ -44,20 +32,7 @@ public class Vec3 {
         double dx = px - x, dy = py - y, dz = pz - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public boolean closerThan(Vec3 o, double d) { return distanceToSqr(o) < d * d; }
     public Vec3 lerp(Vec3 to, double t) { return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z)); }
-    public Vec3 xRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-    public Vec3 yRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-    public Vec3 zRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
 
     @Override public boolean equals(Object o) {
         return o instanceof Vec3 v && Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;

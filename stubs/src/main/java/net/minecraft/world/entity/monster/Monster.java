@@ -11,6 +11,7 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.LevelAccessor;
 
 public abstract class Monster extends PathfinderMob {
@@ -23,10 +24,11 @@ public abstract class Monster extends PathfinderMob {
         return Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE);
     }
 
-    /** Natural monster spawns: like any mob, standing on something (no light model here). */
+    /** Natural monster spawns: standing on something, and dark (no light model here: under a roof). */
     public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, LevelAccessor level,
                                                  EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        return Mob.checkMobSpawnRules(type, level, reason, pos, random);
+        boolean dark = pos.getY() < level.getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ());
+        return (dark || reason == EntitySpawnReason.SPAWNER) && Mob.checkMobSpawnRules(type, level, reason, pos, random);
     }
 
     @Override

@@ -40,7 +40,8 @@ public class MoveControl {
         mob.setSpeed(speed);
         mob.setZza(speed);
         double horiz = dx * dx + dz * dz;
-        if (dy > mob.maxUpStep() && horiz < Math.max(1.0f, mob.getBbWidth())) {
+        // a step up ahead: the target is higher and close, or the mob walked into a block (no paths here)
+        if (dy > mob.maxUpStep() && horiz < Math.max(1.0f, mob.getBbWidth()) || mob.horizontalCollision && mob.onGround()) {
             mob.getJumpControl().jump();
         }
     }

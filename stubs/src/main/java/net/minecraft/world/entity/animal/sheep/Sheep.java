@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.animal.sheep;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -20,6 +22,7 @@ import net.minecraft.world.level.Level;
 
 public class Sheep extends Animal {
     private DyeColor color = DyeColor.WHITE;
+    private boolean sheared;
 
     public Sheep(EntityType<? extends Sheep> type, Level level) {
         super(type, level);
@@ -40,7 +43,15 @@ public class Sheep extends Animal {
 
     public DyeColor getColor() { return color; }
     public void setColor(DyeColor c) { this.color = c; }
-    public boolean isSheared() { return false; }
+    public boolean isSheared() { return sheared; }
+
+    /** Shears take the wool once. */
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        if (!player.getItemInHand(hand).is(Items.SHEARS) || sheared) return super.mobInteract(player, hand);
+        sheared = true;
+        return InteractionResult.SUCCESS_SERVER;
+    }
 
     @Override
     public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
