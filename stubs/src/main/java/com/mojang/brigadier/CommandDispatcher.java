@@ -22,13 +22,12 @@ public class CommandDispatcher<S> {
         return command;
     }
 
-
     /** Parses the line (without "/") along the tree and runs the command of the last node. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader r = new StringReader(input);
         Map<String, Object> args = new HashMap<>();
         Command<S> cmd = walk(roots, r, source, args, true);
-        return cmd.run(new CommandContext<>(source, input, args));
+        return cmd.run(new CommandContext<>(source, args));
     }
 
     private Command<S> walk(List<ArgumentBuilder<S, ?>> children, StringReader r, S source, Map<String, Object> args, boolean root)

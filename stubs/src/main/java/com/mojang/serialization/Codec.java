@@ -18,8 +18,6 @@ public interface Codec<A> {
 
     Codec<Integer> INT = of(JsonPrimitive::new, JsonElement::getAsInt);
     Codec<Long> LONG = of(JsonPrimitive::new, JsonElement::getAsLong);
-    Codec<Float> FLOAT = of(JsonPrimitive::new, JsonElement::getAsFloat);
-    Codec<Double> DOUBLE = of(JsonPrimitive::new, JsonElement::getAsDouble);
     Codec<Boolean> BOOL = of(JsonPrimitive::new, JsonElement::getAsBoolean);
     Codec<String> STRING = of(JsonPrimitive::new, j -> {
         if (!j.isJsonPrimitive() || !j.getAsJsonPrimitive().isString()) throw new IllegalArgumentException("Not a string: " + j);
@@ -32,7 +30,6 @@ public interface Codec<A> {
             public A decodeJson(JsonElement json) { return dec.apply(json); }
         };
     }
-    static <A> Codec<A> unit(A value) { return MapCodec.unit(value).codec(); }
 
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
         try {

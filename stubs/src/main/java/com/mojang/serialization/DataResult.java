@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 public final class DataResult<R> {
@@ -19,5 +18,4 @@ public final class DataResult<R> {
         if (error != null) throw new IllegalStateException(error);
         return value;
     }
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error != null ? new DataResult<>(null, error) : success(f.apply(value)); }
 }

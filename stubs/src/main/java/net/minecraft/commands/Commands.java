@@ -22,8 +22,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
-
     /** Runs a typed line ("/" optional); errors go to the source as failure messages. Returns the command's result, 0 on error. */
     public int performPrefixedCommand(CommandSourceStack source, String line) {
         return performCommand(source, line.startsWith("/") ? line.substring(1) : line);

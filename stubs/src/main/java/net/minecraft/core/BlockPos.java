@@ -46,7 +46,6 @@ public class BlockPos implements Comparable<BlockPos> {
     public static int getZ(long v) { return (int) (v << 26 >> 38); }
     public static BlockPos of(long v) { return new BlockPos(getX(v), getY(v), getZ(v)); }
 
-    public String toShortString() { return getX() + ", " + getY() + ", " + getZ(); }
     @Override public String toString() { return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}"; }
     @Override public boolean equals(Object o) {
         return o instanceof BlockPos p && p.getX() == getX() && p.getY() == getY() && p.getZ() == getZ();
@@ -64,7 +63,6 @@ public class BlockPos implements Comparable<BlockPos> {
         public MutableBlockPos(double x, double y, double z) { super(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
         public MutableBlockPos set(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
-        public MutableBlockPos setWithOffset(BlockPos p, int dx, int dy, int dz) { return set(p.getX() + dx, p.getY() + dy, p.getZ() + dz); }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }

@@ -16,7 +16,6 @@ public enum Direction {
     public int getStepY() { return dy; }
     public int getStepZ() { return dz; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public String getSerializedName() { return getName(); }
 
     public Direction getOpposite() {
         switch (this) {
@@ -28,31 +27,10 @@ public enum Direction {
             default: return WEST;
         }
     }
-    public Direction getClockWise() {
-        switch (this) {
-            case NORTH: return EAST;
-            case EAST: return SOUTH;
-            case SOUTH: return WEST;
-            case WEST: return NORTH;
-            default: return this;
-        }
-    }
-
-    public int get2DDataValue() {
-        switch (this) {
-            case SOUTH: return 0;
-            case WEST: return 1;
-            case NORTH: return 2;
-            case EAST: return 3;
-            default: return -1;
-        }
-    }
-    public static Direction from2DDataValue(int v) { return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.floorMod(v, 4)]; }
 
     public enum Axis {
         X, Y, Z;
         public String getName() { return name().toLowerCase(Locale.ROOT); }
-        public String getSerializedName() { return getName(); }
     }
 
     public enum Plane implements Iterable<Direction> {

@@ -1,7 +1,6 @@
 // Part of the stand-in of the game: a reference to a (registered) value.
 package net.minecraft.core;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
 import java.util.Optional;
@@ -10,12 +9,6 @@ public interface Holder<T> {
     T value();
     default boolean isBound() { return true; }
     default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-    default boolean is(ResourceKey<T> key) { return unwrapKey().map(key::equals).orElse(false); }
-    default boolean is(Identifier id) { return unwrapKey().map(k -> k.identifier().equals(id)).orElse(false); }
-
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T value) implements Holder<T> {}
 
     /** A registry entry: a key, and its value once registered (looked up from the registry if unset). */
     class Reference<T> implements Holder<T> {

@@ -9,13 +9,8 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     List<Holder<T>> list();
 
     default Stream<Holder<T>> stream() { return list().stream(); }
-    default int size() { return list().size(); }
-    default Holder<T> get(int i) { return list().get(i); }
-    default boolean contains(Holder<T> h) { return list().contains(h); }
     @Override default Iterator<Holder<T>> iterator() { return list().iterator(); }
 
-    @SafeVarargs
-    static <T> HolderSet<T> direct(Holder<T>... holders) { return direct(List.of(holders)); }
     static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) {
         List<Holder<T>> copy = List.copyOf(holders);
         return () -> copy;

@@ -31,7 +31,6 @@ public class Registry<T> implements Iterable<T> {
 
     public static <V, T extends V> T register(Registry<V> r, String id, T value) { return register(r, Identifier.parse(id), value); }
     public static <V, T extends V> T register(Registry<V> r, Identifier id, T value) { r.add(id, value); return value; }
-    public static <V, T extends V> T register(Registry<V> r, ResourceKey<V> key, T value) { return register(r, key.identifier(), value); }
     public static <T> Holder.Reference<T> registerForHolder(Registry<T> r, Identifier id, T value) { return r.add(id, value); }
 
     public Holder.Reference<T> add(Identifier id, T value) {
@@ -42,7 +41,6 @@ public class Registry<T> implements Iterable<T> {
         return h;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public Identifier getKey(T value) {
         Holder.Reference<T> h = byValue.get(value);
         return h == null ? null : h.key().identifier();
@@ -53,14 +51,9 @@ public class Registry<T> implements Iterable<T> {
     }
     public T getValue(ResourceKey<T> k) { return getValue(k.identifier()); }
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-    public Optional<T> getOptional(ResourceKey<T> k) { return getOptional(k.identifier()); }
-    public boolean containsKey(Identifier id) { return getValue(id) != null; }
     public Set<Identifier> keySet() { return byId.keySet(); }
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)).filter(Holder.Reference::isBound); }
     public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return get(k.identifier()); }
-    public Holder.Reference<T> getOrThrow(ResourceKey<T> k) {
-        return get(k).orElseThrow(() -> new IllegalStateException("Missing " + k));
-    }
     /** A reference for the key, bound now or later when the value is registered. */
     public Holder.Reference<T> holder(ResourceKey<T> k) {
         return byId.computeIfAbsent(k.identifier(), i -> new Holder.Reference<>(k));

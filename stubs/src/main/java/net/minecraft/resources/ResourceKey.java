@@ -16,7 +16,6 @@ public final class ResourceKey<T> {
 
     public Identifier identifier() { return id; }
     public Identifier location() { return id; }
-    public Identifier registry() { return registry; }
     public <E> ResourceKey<Registry<E>> registryKey() { return createRegistryKey(registry); }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.id.equals(id); }

@@ -15,7 +15,6 @@ public final class Mth {
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static float abs(float v) { return Math.abs(v); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }

@@ -17,8 +17,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
 
-    default int nextInt(int lo, int hi) { return lo + nextInt(hi - lo); }
-    default double triangle(double mid, double spread) { return mid + spread * (nextDouble() - nextDouble()); }
     default float triangle(float mid, float spread) { return mid + spread * (nextFloat() - nextFloat()); }
 
     final class Impl implements RandomSource {

@@ -10,7 +10,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     private IntegerArgumentType(int min, int max) { this.min = min; this.max = max; }
 
-    public static IntegerArgumentType integer() { return integer(Integer.MIN_VALUE); }
     public static IntegerArgumentType integer(int min) { return integer(min, Integer.MAX_VALUE); }
     public static IntegerArgumentType integer(int min, int max) { return new IntegerArgumentType(min, max); }
     public static int getInteger(CommandContext<?> ctx, String name) { return ctx.getArgument(name, Integer.class); }

@@ -17,8 +17,6 @@ public class StringArgumentType implements ArgumentType<String> {
     public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
     public static String getString(CommandContext<?> ctx, String name) { return ctx.getArgument(name, String.class); }
 
-    public StringType getType() { return type; }
-
     @Override public String parse(StringReader r) throws CommandSyntaxException {
         String s;
         if (type == StringType.GREEDY_PHRASE) {

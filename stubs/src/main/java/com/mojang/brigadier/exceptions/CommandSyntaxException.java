@@ -14,7 +14,6 @@ public class CommandSyntaxException extends Exception {
     }
 
     public String getRawMessage() { return message; }
-    public String getInput() { return input; }
     public int getCursor() { return cursor; }
 
     /** The input up to the error, then "<--[HERE]"; null when no position is known. */

@@ -40,7 +40,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent withStyle(ChatFormatting... f) {
         for (ChatFormatting x : f) style.add(x);
         return this;

@@ -229,6 +229,8 @@ public abstract class LivingEntity extends Entity {
             List<ItemEntity> drops = new ArrayList<>();
             dropAllDeathLoot(sl, source, drops);
             LivingDropsEvent ev = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops));
+            // The equipment is still worn while the listeners look at the drops; it comes off after.
+            for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, ItemStack.EMPTY);
             if (!ev.isCanceled()) for (ItemEntity e : drops) sl.addFreshEntity(e);
             sl.broadcastEntityEvent(this, (byte) 3);
         }
@@ -240,7 +242,6 @@ public abstract class LivingEntity extends Entity {
             ItemStack s = getItemBySlot(slot);
             if (!s.isEmpty()) {
                 drops.add(new ItemEntity(level, getX(), getY() + 0.5, getZ(), s));
-                setItemSlot(slot, ItemStack.EMPTY);
             }
         }
     }

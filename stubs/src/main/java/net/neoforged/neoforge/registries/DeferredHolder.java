@@ -38,7 +38,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override public R value() { return get(); }
     @Override public boolean isBound() { return value != null; }
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
-    public ResourceKey<R> getKey() { return key; }
     public Identifier getId() { return key.identifier(); }
 
     @Override public boolean equals(Object o) { return o instanceof DeferredHolder<?, ?> h && h.key.equals(key); }

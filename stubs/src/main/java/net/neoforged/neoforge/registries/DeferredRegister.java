@@ -73,9 +73,6 @@ public class DeferredRegister<T> {
         h.bindValue(value);
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-    public String getNamespace() { return namespace; }
-
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 
@@ -88,9 +85,6 @@ public class DeferredRegister<T> {
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> fn, Supplier<Item.Properties> props) {
             return register(name, id -> fn.apply(props.get().setId(ResourceKey.create(Registries.ITEM, id))));
-        }
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> fn) {
-            return registerItem(name, fn, Item.Properties::new);
         }
         public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block, Supplier<Item.Properties> props) {
             return register(name, id -> new BlockItem(block.get(), props.get().setId(ResourceKey.create(Registries.ITEM, id))));
@@ -112,9 +106,6 @@ public class DeferredRegister<T> {
 
         public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> fn, Supplier<BlockBehaviour.Properties> props) {
             return register(name, id -> fn.apply(props.get().setId(ResourceKey.create(Registries.BLOCK, id))));
-        }
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> fn) {
-            return registerBlock(name, fn, BlockBehaviour.Properties::of);
         }
     }
 }

@@ -6,6 +6,4 @@ import net.minecraft.world.entity.Entity;
 public interface CollisionContext {
     Entity getEntity();
 
-    static CollisionContext empty() { return () -> null; }
-    static CollisionContext of(Entity entity) { return () -> entity; }
 }

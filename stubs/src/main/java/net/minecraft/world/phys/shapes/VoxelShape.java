@@ -11,12 +11,4 @@ public final class VoxelShape {
     VoxelShape(List<AABB> boxes) { this.boxes = List.copyOf(boxes); }
 
     public List<AABB> toAabbs() { return boxes; }
-    public boolean isEmpty() { return boxes.isEmpty(); }
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape");
-        AABB b = boxes.get(0);
-        for (AABB a : boxes) b = b.minmax(a);
-        return b;
-    }
-    public VoxelShape move(double dx, double dy, double dz) { return new VoxelShape(boxes.stream().map(a -> a.move(dx, dy, dz)).toList()); }
 }
