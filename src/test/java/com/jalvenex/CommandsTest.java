@@ -177,8 +177,8 @@ class CommandsTest {
     @Test
     void kingCommandsWithoutAKingNearbyFail() {
         String out = Play.server(dir.resolve("w"), "/sky king info", "/sky king skill 3", "/sky king berserk",
-                "/sky king trace", "/sky king curse");
-        assertEquals(3, out.split("\\[chat\\] 附近没有异变兽王\n", -1).length - 1, out);
+                "/sky king trace", "/sky king stop", "/sky king curse");
+        assertEquals(4, out.split("\\[chat\\] 附近没有异变兽王\n", -1).length - 1, out);
         assertTrue(out.contains("[chat] 附近没有异变兽王，先 /sky king spawn"), out);
         assertTrue(out.contains("[chat] [天空领域] 附近 64 格没有兽王。当前诅咒=**未破除**"), out);
     }
