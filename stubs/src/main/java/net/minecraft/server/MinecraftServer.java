@@ -79,9 +79,7 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
-    public Collection<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     public PlayerList getPlayerList() { return playerList; }
 
@@ -92,7 +90,6 @@ public class MinecraftServer {
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
-    public int getTickCount() { return tickCount; }
 
     public boolean isDedicatedServer() { return dedicated; }
 

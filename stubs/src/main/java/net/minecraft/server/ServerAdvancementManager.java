@@ -25,5 +25,4 @@ public class ServerAdvancementManager {
 
     public AdvancementHolder get(Identifier id) { return byId.get(id); }
 
-    public Collection<AdvancementHolder> getAllAdvancements() { return byId.values(); }
 }

@@ -56,7 +56,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override public ServerLevel getLevel() { return this; }
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(); }
     @Override public int getSeaLevel() { return generator.getSeaLevel(); }
-    public ChunkGenerator getGenerator() { return generator; }
     public DimensionDataStorage getDataStorage() { return server.getDataStorage(); }
 
     @Override

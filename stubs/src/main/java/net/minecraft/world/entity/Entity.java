@@ -64,7 +64,6 @@ public abstract class Entity {
 
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
-    public SynchedEntityData getEntityData() { return entityData; }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
@@ -371,14 +370,6 @@ public abstract class Entity {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
-    // ---- save / load
-    public void saveWithoutId(ValueOutput out) {
-        out.putDouble("x", x); out.putDouble("y", y); out.putDouble("z", z);
-        out.putFloat("yRot", yRot); out.putFloat("xRot", xRot);
-        out.putString("tags", String.join(",", tags));
-        out.putBoolean("noGravity", noGravity);
-        addAdditionalSaveData(out);
-    }
 
     public void load(ValueInput in) {
         snapTo(in.getDoubleOr("x", x), in.getDoubleOr("y", y), in.getDoubleOr("z", z),

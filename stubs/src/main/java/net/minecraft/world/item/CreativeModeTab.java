@@ -22,13 +22,7 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return title;
-    }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
 
     /** Runs the tab's generator and returns what it listed, in order. */
     public List<ItemStack> getDisplayItems() {

@@ -39,9 +39,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
 
     public int getDefaultMaxStackSize() {
         return properties.maxStackSize;

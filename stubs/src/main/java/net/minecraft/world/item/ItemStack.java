@@ -111,16 +111,6 @@ public final class ItemStack {
         return old;
     }
 
-    /** The custom name, else the item's translated name. */
-    public Component getHoverName() {
-        Component name = get(DataComponents.CUSTOM_NAME);
-        if (name != null) {
-            return name;
-        }
-        Identifier id = BuiltInRegistries.ITEM.getKey(getItem());
-        String kind = getItem() instanceof BlockItem ? "block." : "item.";
-        return Component.translatable(kind + id.getNamespace() + "." + id.getPath());
-    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);

@@ -16,7 +16,6 @@ public record ChunkPos(int x, int z) {
 
     public boolean contains(BlockPos pos) { return pos.getX() >> 4 == x && pos.getZ() >> 4 == z; }
 
-    public long toLong() { return asLong(x, z); }
 
     public static long asLong(int x, int z) { return ((long) x & 0xFFFFFFFFL) | ((long) z & 0xFFFFFFFFL) << 32; }
 }

@@ -122,7 +122,6 @@ public abstract class Level implements LevelAccessor {
     @Override public int getMaxY() { return maxY; }
     @Override public RandomSource getRandom() { return random; }
     public long getGameTime() { return data.gameTime; }
-    public long getDayTime() { return data.gameTime; }
     public DamageSources damageSources() { return damageSources; }
 
     // ---- chunks and blocks ----
@@ -239,7 +238,6 @@ public abstract class Level implements LevelAccessor {
 
     public Entity getEntity(int id) { return data.byId.get(id); }
 
-    public List<Entity> getAllEntities() { return List.copyOf(data.entities); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
@@ -296,22 +294,16 @@ public abstract class Level implements LevelAccessor {
     // ---- effects: counted ----
 
     public void countSound() { data.sounds++; }
-    public int getSoundCount() { return data.sounds; }
-    public int getParticleCount() { return data.particles; }
 
     @Override
     public void playSound(Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) { countSound(); }
     public void playSound(Entity source, BlockPos pos, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) { countSound(); }
     public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) { countSound(); }
     public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) { countSound(); }
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch, boolean delayed) { countSound(); }
 
     @Override
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) { data.particles++; }
 
-    public void addAlwaysVisibleParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
-        addParticle(options, x, y, z, dx, dy, dz);
-    }
 
     @Override public void levelEvent(Entity source, int type, BlockPos pos, int d) {}
     @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}

@@ -12,7 +12,6 @@ public class BlockHitResult extends HitResult {
     }
 
     public net.minecraft.core.BlockPos getBlockPos() { return blockPos; }
-    public net.minecraft.core.Direction getDirection() { return direction; }
 
     @Override public Type getType() { return Type.BLOCK; }
 }

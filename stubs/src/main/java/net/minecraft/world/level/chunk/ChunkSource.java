@@ -11,5 +11,4 @@ public class ChunkSource {
 
     public boolean hasChunk(int x, int z) { return level.hasChunk(x, z); }
 
-    public LevelChunk getChunkNow(int x, int z) { return level.hasChunk(x, z) ? level.getChunk(x, z) : null; }
 }

@@ -6,10 +6,4 @@ public interface EntityTypeTest<B, T extends B> {
 
     Class<? extends B> getBaseClass();
 
-    static <B, T extends B> EntityTypeTest<B, T> forClass(Class<T> cls) {
-        return new EntityTypeTest<>() {
-            public T tryCast(B value) { return cls.isInstance(value) ? cls.cast(value) : null; }
-            public Class<? extends B> getBaseClass() { return cls; }
-        };
-    }
 }

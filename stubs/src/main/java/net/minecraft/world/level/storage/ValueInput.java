@@ -19,12 +19,10 @@ public interface ValueInput {
 
     default boolean getBooleanOr(String key, boolean def) { JsonElement e = get(key); return e == null ? def : e.getAsBoolean(); }
     default int getIntOr(String key, int def) { JsonElement e = get(key); return e == null ? def : e.getAsInt(); }
-    default long getLongOr(String key, long def) { JsonElement e = get(key); return e == null ? def : e.getAsLong(); }
     default float getFloatOr(String key, float def) { JsonElement e = get(key); return e == null ? def : e.getAsFloat(); }
     default double getDoubleOr(String key, double def) { JsonElement e = get(key); return e == null ? def : e.getAsDouble(); }
     default String getStringOr(String key, String def) { JsonElement e = get(key); return e == null ? def : e.getAsString(); }
     default Optional<String> getString(String key) { return Optional.ofNullable(get(key)).map(JsonElement::getAsString); }
-    default Optional<Integer> getInt(String key) { return Optional.ofNullable(get(key)).map(JsonElement::getAsInt); }
 
     default <T> Optional<T> read(String key, Codec<T> codec) {
         JsonElement e = asJson().get(key);
@@ -36,7 +34,6 @@ public interface ValueInput {
         return e != null && e.isJsonObject() ? Optional.of(of(e.getAsJsonObject())) : Optional.empty();
     }
 
-    default ValueInput childOrEmpty(String key) { return child(key).orElseGet(() -> of(new JsonObject())); }
 
     static ValueInput of(JsonObject json) { return () -> json; }
 }

@@ -11,7 +11,6 @@ public interface ValueOutput {
 
     default void putBoolean(String key, boolean v) { asJson().addProperty(key, v); }
     default void putInt(String key, int v) { asJson().addProperty(key, v); }
-    default void putLong(String key, long v) { asJson().addProperty(key, v); }
     default void putFloat(String key, float v) { asJson().addProperty(key, v); }
     default void putDouble(String key, double v) { asJson().addProperty(key, v); }
     default void putString(String key, String v) { asJson().addProperty(key, v); }

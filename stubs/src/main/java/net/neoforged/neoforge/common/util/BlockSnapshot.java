@@ -25,7 +25,6 @@ public class BlockSnapshot {
         return new BlockSnapshot(dimension, level, pos, level.getBlockState(pos));
     }
 
-    public ResourceKey<Level> getDimension() { return dimension; }
     public LevelAccessor getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }

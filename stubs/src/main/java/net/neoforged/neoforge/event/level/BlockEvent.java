@@ -42,9 +42,6 @@ public abstract class BlockEvent extends Event {
         }
 
         public Entity getEntity() { return entity; }
-        public BlockSnapshot getBlockSnapshot() { return snapshot; }
-        public BlockState getPlacedBlock() { return placedBlock; }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 
     /** An entity places several blocks at once; cancelling undoes all of them. */

@@ -12,7 +12,6 @@ public abstract class ServerTickEvent extends Event {
 
     public MinecraftServer getServer() { return server; }
 
-    public boolean hasTime() { return true; }
 
     public static class Pre extends ServerTickEvent {
         public Pre(MinecraftServer server) { super(server); }

@@ -13,9 +13,6 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
         super(type, pos, state);
     }
 
-    public ResourceKey<?> getLootTable() {
-        return lootTable;
-    }
 
     public void setLootTable(ResourceKey<?> lootTable) {
         this.lootTable = lootTable;

@@ -22,6 +22,5 @@ public abstract class LivingDamageEvent extends LivingEvent {
             this.newDamage = newDamage;
         }
 
-        public float getNewDamage() { return newDamage; }
     }
 }

@@ -31,7 +31,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
 
         public TriState getUseBlock() { return useBlock; }
-        public TriState getUseItem() { return useItem; }
         public void setUseBlock(TriState s) { this.useBlock = s; }
 
         @Override
