@@ -162,7 +162,8 @@ class ClientTest {
                 "[order 1] model GlowModel eyes(jalvenex:textures/entity/beast_king.png)",
                 "MutantBeastModel", "MutantWingModel", "MutantBlasterModel", "CocoaSpiritModel", "SkyBirdModel",
                 "KekruModel entity_cutout(jalvenex:textures/entity/kekru.png)", "SkyJellyfishModel",
-                "[order 1] model BeastFxModel", "item 1 jalvenex:erosion_bolt", "item 1 jalvenex:crystal_core",
+                "[order 1] model BeastFxModel", "item 1 jalvenex:erosion_bolt",
+                "item 1 jalvenex:crystal_core\n  geometry entity_translucent_emissive(jalvenex:textures/entity/crystal_core.png), 48 vertices",
                 // Sheared: the wool is not drawn (21 boxes with it).
                 "CirclingSheepModel entity_cutout(jalvenex:textures/entity/circling_sheep.png), 17 boxes")) {
             assertTrue(frame.contains(model), model + " in\n" + frame);
@@ -171,14 +172,20 @@ class ClientTest {
 
     @Test
     void fireflyAndCoreRenderersAndTheSkyRealmClouds() {
-        String out = play(CLOSE, CLOSE, "/sky summon firefly", "screen", "/sky tp", "tick", "screen", "quit");
-        String home = out.substring(out.indexOf("[chat] [JalveNex] 已召唤"), out.indexOf("You arrive"));
+        String out = play(CLOSE, CLOSE, "/sky summon firefly", "screen", "hold jalvenex:sky_firefly",
+                "/sky crystal corrupted", "screen", "/sky tp", "tick", "screen", "quit");
+        String home = out.substring(out.indexOf("[chat] [JalveNex] 已召唤"), out.indexOf("[chat] [JalveNex] 已刷出"));
         assertTrue(home.contains("block entities jalvenex:sky_firefly: 1 in view, SkyFireflyBlockRenderer, 3 submits"), home);
-        assertTrue(home.contains("special model jalvenex:sky_firefly: 3 submits\n  model SkyFireflyBlockModel"), home);
-        assertTrue(home.contains("special model jalvenex:floating_core_blue: 1 submits\n  geometry entity_translucent_emissive(jalvenex:textures/entity/crystal_core.png), 48 vertices"), home);
-        assertTrue(home.contains("special model jalvenex:floating_core_corrupted: 1 submits"), home);
+        // The item models are drawn only with their stack in view: here only the block's firefly.
+        assertEquals(1, home.split("model SkyFireflyBlockModel").length - 1, home);
+        assertFalse(home.contains("core.png"), home);
         assertTrue(home.contains("game clouds: FANCY clouds at y=192.0"), home);
         assertFalse(home.contains("clouds by"), home);
+        String held = out.substring(out.indexOf("[chat] [JalveNex] 已刷出"), out.indexOf("You arrive"));
+        assertTrue(held.contains("held item: 4 submits\n  item 1 jalvenex:sky_firefly\n"
+                + "  model SkyFireflyBlockModel entity_cutout_no_outline(jalvenex:textures/entity/sky_firefly.png), 13 boxes"), held);
+        assertTrue(held.contains("item 1 jalvenex:corrupted_core\n"
+                + "  geometry entity_translucent_emissive(jalvenex:textures/entity/corrupted_core.png)"), held);
         String sky = after(out, "[chat] You arrive");
         assertTrue(sky.contains("clouds by jalvenex:isle_clouds: FANCY clouds at y=50.0"), sky);
         assertFalse(sky.contains("game clouds"), "the isle clouds replace the game's:\n" + sky);

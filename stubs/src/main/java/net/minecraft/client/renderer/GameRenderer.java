@@ -1,7 +1,6 @@
 // Part of the stand-in of the game: a plain replacement for the API the mod calls.
 package net.minecraft.client.renderer;
 
-import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.serialization.MapCodec;
 
@@ -23,7 +22,8 @@ import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
-import net.minecraft.client.renderer.special.NoDataSpecialModelRenderer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
@@ -34,6 +34,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -53,7 +54,7 @@ import org.joml.Matrix4f;
 
 /**
  * Holds what the client registration events registered and renders a frame from it: the HUD
- * layers, the open screen, the entity / block-entity / special renderers near the player, the
+ * layers, the open screen, the held item, the entity / block-entity renderers near the player, the
  * clouds and the particles. The frame is returned as text lines.
  */
 public class GameRenderer {
@@ -69,7 +70,7 @@ public class GameRenderer {
     private final Map<Identifier, PreparableReloadListener> reloadListeners = new LinkedHashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?, ?>> entityRenderers = new HashMap<>();
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> blockEntityRenderers = new HashMap<>();
-    private final Map<Identifier, SpecialModelRenderer> specialRenderers = new LinkedHashMap<>();
+    private ItemModelResolver items;
     private final CloudRenderer clouds = new CloudRenderer();
     private final Camera camera = new Camera();
 
@@ -87,10 +88,9 @@ public class GameRenderer {
         modBus.post(new RegisterCustomEnvironmentEffectRendererEvent(cloudRenderers));
         modBus.post(new AddClientReloadListenersEvent(reloadListeners));
         EntityModelSet models = new EntityModelSet(layers);
-        entityProviders.forEach((type, p) -> entityRenderers.put(type, p.create(new EntityRendererProvider.Context(models))));
+        items = new ItemModelResolver(specialTypes, models);
+        entityProviders.forEach((type, p) -> entityRenderers.put(type, p.create(new EntityRendererProvider.Context(models, items))));
         blockEntityProviders.forEach((type, p) -> blockEntityRenderers.put(type, p.create(new BlockEntityRendererProvider.Context(models))));
-        specialTypes.forEach((id, codec) -> specialRenderers.put(id,
-                codec.decode(new JsonObject()).bake(new SpecialModelRenderer.BakingContext(models))));
         reloadListeners.values().forEach(PreparableReloadListener::reload);
     }
 
@@ -147,13 +147,15 @@ public class GameRenderer {
                     + " submits; the first drew:");
             c.log.forEach(l -> out.add("  " + l));
         });
-        specialRenderers.forEach((id, r) -> {
-            if (!(r instanceof NoDataSpecialModelRenderer s)) return;
+        ItemStack held = mc.player.getMainHandItem();
+        if (!held.isEmpty()) {
+            ItemStackRenderState state = new ItemStackRenderState();
+            items.updateForTopItem(state, held);
             SubmitNodeCollector c = new SubmitNodeCollector();
-            s.submit(new PoseStack(), c, 0xF000F0, OverlayTexture.NO_OVERLAY, false, 0);
-            out.add("special model " + id + ": " + c.submits + " submits");
+            state.submit(new PoseStack(), c, 0xF000F0, OverlayTexture.NO_OVERLAY, 0);
+            out.add("held item: " + c.submits + " submits");
             c.log.forEach(l -> out.add("  " + l));
-        });
+        }
         renderClouds(out, pt, cam);
         QuadParticleRenderState particles = new QuadParticleRenderState();
         mc.particleEngine.extract(particles, camera, pt);

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface
@@ -12,9 +13,15 @@ public interface EntityRendererProvider<T extends Entity> {
 
     class Context {
         private final EntityModelSet models;
+        private final ItemModelResolver items;
 
-        public Context(EntityModelSet models) {
+        public Context(EntityModelSet models, ItemModelResolver items) {
             this.models = models;
+            this.items = items;
+        }
+
+        public ItemModelResolver getItemModelResolver() {
+            return items;
         }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) {

@@ -4,14 +4,18 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrowableItemProjectile;
 
 /** Draws a thrown projectile as its item, facing the camera. */
 public class ThrownItemRenderer<T extends ThrowableItemProjectile> extends EntityRenderer<T, ItemEntityRenderer.State> {
+    private final ItemModelResolver items;
+
     public ThrownItemRenderer(EntityRendererProvider.Context context) {
         super(context);
+        this.items = context.getItemModelResolver();
     }
 
     @Override
@@ -22,11 +26,11 @@ public class ThrownItemRenderer<T extends ThrowableItemProjectile> extends Entit
     @Override
     public void extractRenderState(T entity, ItemEntityRenderer.State state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
-        state.item = String.valueOf(entity.getItem());
+        items.updateForTopItem(state.item, entity.getItem());
     }
 
     @Override
     public void submit(ItemEntityRenderer.State state, PoseStack pose, SubmitNodeCollector collector, CameraRenderState camera) {
-        collector.submit("item " + state.item);
+        state.item.submit(pose, collector, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor);
     }
 }
