@@ -543,10 +543,7 @@ public final class JalveNexCommands {
     /** /sky king stop —— 急停：立刻回巡视状态。 */
     private static int kingStop(CommandContext<CommandSourceStack> ctx) {
         var k = kingNear(ctx.getSource());
-        if (k == null) {
-            ctx.getSource().sendFailure(Component.literal("附近没有异变兽王"));
-            return 0;
-        }
+        if (k == null) return 0;
         k.forceIdle();
         ctx.getSource().sendSuccess(() -> Component.literal("兽王已回到巡视状态"), true);
         return 1;

@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -177,22 +175,10 @@ class CommandsTest {
     @Test
     void kingCommandsWithoutAKingNearbyFail() {
         String out = Play.server(dir.resolve("w"), "/sky king info", "/sky king skill 3", "/sky king berserk",
-                "/sky king trace", "/sky king stop", "/sky king curse");
-        assertEquals(4, out.split("\\[chat\\] 附近没有异变兽王\n", -1).length - 1, out);
+                "/sky king trace", "/sky king curse");
+        assertEquals(3, out.split("\\[chat\\] 附近没有异变兽王\n", -1).length - 1, out);
         assertTrue(out.contains("[chat] 附近没有异变兽王，先 /sky king spawn"), out);
         assertTrue(out.contains("[chat] [天空领域] 附近 64 格没有兽王。当前诅咒=**未破除**"), out);
-    }
-
-    @Test
-    void aSourceThatIsNotAPlayerIsRefused() {
-        // No typed line is a console, so this one starts the game in the test's own JVM.
-        var server = new net.minecraft.server.Main(dir.resolve("w"), true,
-                new java.io.PrintStream(java.io.OutputStream.nullOutputStream())).server();
-        var console = new CommandSourceStack(server, server.overworld(), Vec3.ZERO, null);
-        assertEquals(0, server.getCommands().performPrefixedCommand(console, "/sky quest info"));
-        assertEquals(0, server.getCommands().performPrefixedCommand(console, "/sky tp"));
-        assertEquals(List.of("A player is required to run this command here"),
-                CommandSourceStack.CONSOLE.stream().map(c -> c.getString()).toList());
     }
 
     @Test

@@ -116,14 +116,17 @@ class CreatureTest {
     void aMutantWingShootsItsTargetWithEachAmmoAndTheErosionBoltErodes() {
         String out = play(lines("/sky tp;goto 20 64 20;tick 20;/sky summon wing;tick 20;goto 28 62 20;tick 15;screen",
                 "tick 120;screen;/sky ammo jalvenex:fireball;goto 20 64 20;tick 15;screen",
-                "tick 100;/sky ammo jalvenex:void_bolt;goto 28 62 20;tick 15;screen;quit").toArray(String[]::new));
+                "tick 100;/sky ammo jalvenex:erosion_bolt;goto 28 62 20;tick 215;screen",
+                "/sky ammo jalvenex:void_bolt;goto 20 64 20;tick 15;screen;quit").toArray(String[]::new));
         List<Double> hp = numbers(out, "health (\\d+\\.\\d)/20");
-        assertEquals(4, hp.size(), out);
+        assertEquals(5, hp.size(), out);
         assertEquals(16.0, hp.get(0), "the bolt deals the wing's attack damage " + hp);
         assertTrue(out.contains("text \"effect jalvenex:erosion 9"), out);
-        assertTrue(hp.get(1) < 16.0 && hp.get(1) >= 1.0, "erosion ticks, never below 1 " + hp);
+        assertTrue(hp.get(1) < 16.0, "erosion ticks " + hp);
         assertEquals(hp.get(1) - 5, hp.get(2), "the fireball " + hp);
-        assertTrue(hp.get(3) < hp.get(2), "the void bolt " + hp);
+        // a second bolt leaves 3 of 7; its erosion (4 more, as 16 to 12 above) stops at 1
+        assertEquals(1.0, hp.get(3), "erosion never goes below 1 " + hp);
+        assertTrue(hp.get(4) < hp.get(3), "the void bolt " + hp);
     }
 
     @Test

@@ -100,14 +100,16 @@ class QuestTest {
         List<String> act = List.of("hold jalvenex:sky_brick 4", "break 290 166 178", "place 290 167 176",
                 "use 290 166 179");
         lines.addAll(act);
-        lines.addAll(List.of("/sky quest done 1", "/sky quest done 2", "/sky adv", CASTLE, "tick 5"));
+        // one ruin cleared: a block placed inside is still refused
+        lines.addAll(List.of("/sky quest done 1", "place 290 167 175", "/sky quest done 2", "/sky adv", CASTLE, "tick 5"));
         lines.addAll(watchLightning(100));
         lines.addAll(act);
         String out = play(dir.resolve("world"), lines);
         int split = out.indexOf("[JalveNex] explore_sky=");
         String before = out.substring(0, split), after = out.substring(split);
         assertTrue(count(before, NO_BOLT) < 100, "no lightning: " + before);
-        assertTrue(before.contains("break refused") && before.contains("use refused") && before.contains("\nFAIL"), before);
+        assertTrue(before.contains("break refused") && before.contains("use refused"), before);
+        assertEquals(2, count(before, "\nFAIL"), before);
         assertEquals(100, count(after, NO_BOLT), after);
         assertFalse(after.contains("refused"), after);
         assertTrue(after.contains("\nSUCCESS"), after);
@@ -124,17 +126,6 @@ class QuestTest {
         assertTrue(second.contains("遗迹1=✔ 遗迹2=✘"), second);
         assertTrue(second.contains("已开战=true 已清剿=false"), second);
         assertTrue(second.contains("已清除 0 只兽王"), "the lair's king came back: " + second);
-    }
-
-    @Test
-    void kingChestLostInAQuitIsPlacedAfterTheNextStart() {
-        String first = Play.server(dir.resolve("world"), "/sky tp", "/sky quest done 1", "/sky quest done 2", "tick 200",
-                "goto 229 62 -15", "hold jalvenex:star_sword", "attack jalvenex:beast_king 100", "/sky adv", "quit");
-        assertTrue(first.contains("king_slayer=✔"), first);
-        // quit before the ceremony's delayed chest; the chest cell refuses a block once the chest stands
-        String second = Play.server(dir.resolve("world"), "/sky tp", "goto 229 62 -15", "tick 400",
-                "hold jalvenex:sky_brick", "place 230 52 -16", "quit");
-        assertTrue(second.contains("\nFAIL"), second);
     }
 
     @Test

@@ -114,8 +114,11 @@ class SkyRealmTest {
 
     @Test
     void copyTorchExportsTheRuinAndReports() throws IOException {
+        // Five sky bricks on the ruin's floor wall in one air cell beside the torch.
         String out = Play.server(dir.resolve("world"), "hold jalvenex:copy_torch", "place 0 200 0", "/sky tp",
-                "goto -329.5 167 132.5", "hold jalvenex:copy_torch", "place -330 167 132", "quit");
+                "goto -329.5 167 132.5", "hold jalvenex:sky_brick 5", "place -333 167 132", "place -331 167 132",
+                "place -332 167 131", "place -332 167 133", "place -332 168 132",
+                "hold jalvenex:copy_torch", "place -330 167 132", "quit");
         // Nothing built around the first one: a message, no file and no report.
         int failed = out.indexOf("导出失败"), done = out.indexOf("[复制火把] §a已导出建筑快照");
         assertTrue(failed > 0 && done > failed, out);
@@ -129,5 +132,8 @@ class SkyRealmTest {
         assertTrue(files.get(0).getFileName().toString().matches("copy_\\d{8}_\\d{6}\\.json"), files.toString());
         String json = Files.readString(files.get(0));
         assertTrue(json.contains("\"worldOrigin\":[-330,166,132]") && json.contains("jalvenex:ruin_brick"), json.substring(0, 200));
+        // Only that cell is enclosed: min is (-417,141,45), so it lies at (85,26,87).
+        assertTrue(json.contains("\"min\":[-417,141,45]") && json.endsWith("\"airBoxes\":[[85,26,87,85,26,87]]}"),
+                json.substring(json.indexOf("\"airBoxes\"")));
     }
 }

@@ -3,6 +3,8 @@ package com.jalvenex.quest;
 import com.jalvenex.registry.ModDimensions;
 import com.jalvenex.world.NascentIsleGenerator;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -147,15 +149,17 @@ public final class CastleGate {
         player.inventoryMenu.sendAllDataToRemote();
     }
 
-    //放置——门禁生效时城堡里不许放方块。
-    public static void onMultiPlace(BlockEvent.EntityMultiPlaceEvent event) {
+    //放置——门禁生效时城堡里不许放方块（单块放置与多块放置都走这里）。
+    public static void onMultiPlace(BlockEvent.EntityPlaceEvent event) {
         if (event.isCanceled()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!(event.getEntity() instanceof Player player)) return;
         if (!locked(level, player)) return;
-        for (BlockSnapshot snap : event.getReplacedBlockSnapshots()) {
+        for (BlockPos pos : event instanceof BlockEvent.EntityMultiPlaceEvent multi
+                ? multi.getReplacedBlockSnapshots().stream().map(BlockSnapshot::getPos).toList()
+                : List.of(event.getPos())) {
             // One replaced block inside the castle cancels the whole multi-block placement.
-            if (inCastle(snap.getPos(), 1)) {
+            if (inCastle(pos, 1)) {
                 event.setCanceled(true);
                 // Resync so the client's held stack matches the server after the cancelled
                 // placement.

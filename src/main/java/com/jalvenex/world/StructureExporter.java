@@ -11,8 +11,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashSet;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -111,16 +109,15 @@ public final class StructureExporter {
         for (int start = 0; start < air.length; start++) {
             if (!air[start] || seen[start]) continue;
             Deque<Integer> q = new ArrayDeque<>();
-            Set<Integer> blob = new HashSet<>();
+            int size = 0;
             q.add(start); seen[start] = true;
             boolean touchesBorder = false;
             int bminX = sx, bmaxX = -1, bminY = sy, bmaxY = -1, bminZ = sz, bmaxZ = -1;
             while (!q.isEmpty()) {
                 int cur = q.poll();
-                blob.add(cur);
-                // A blob past 60000 cells stops expanding and is discarded as if it touched the
-                // border.
-                if (blob.size() > MAX_AIR_BLOB) { touchesBorder = true; break; }
+                // A blob past 60000 cells is still drained to its end, then discarded as if it
+                // touched the border.
+                if (++size > MAX_AIR_BLOB) touchesBorder = true;
                 int lx = cur % sx, lz = (cur / sx) % sz, ly = cur / (sx * sz);
                 bminX = Math.min(bminX, lx); bmaxX = Math.max(bmaxX, lx);
                 bminY = Math.min(bminY, ly); bmaxY = Math.max(bmaxY, ly);

@@ -99,8 +99,6 @@ public final class Main {
 
     public ServerPlayer player() { return player; }
 
-    public MinecraftServer server() { return server; }
-
     public static void main(String[] args) throws Exception {
         boolean dedicated = List.of(args).contains("--server");
         String world = args.length > 0 && !args[0].startsWith("--") ? args[0] : "run/world";

@@ -26,7 +26,7 @@ public class BlockItem extends Item {
     }
 
     /**
-     * Sets the block's placement state (the level runs onPlace), posts the (multi-)place event with its one snapshot (a cancel
+     * Sets the block's placement state (the level runs onPlace), posts the place event for the one block (a cancel
      * puts the old block back), then setPlacedBy, then uses one item.
      */
     public InteractionResult place(BlockPlaceContext context) {
@@ -46,7 +46,7 @@ public class BlockItem extends Item {
             return InteractionResult.FAIL;
         }
         BlockState against = level.getBlockState(pos.relative(context.getClickedFace().getOpposite()));
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityMultiPlaceEvent(java.util.List.of(snapshot), against, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, player)).isCanceled()) {
             snapshot.restore();
             return InteractionResult.FAIL;
         }
