@@ -26,18 +26,17 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader r = new StringReader(input);
         Map<String, Object> args = new HashMap<>();
-        Command<S> cmd = walk(roots, r, source, args, true);
+        Command<S> cmd = walk(roots, r, args, true);
         return cmd.run(new CommandContext<>(source, args));
     }
 
-    private Command<S> walk(List<ArgumentBuilder<S, ?>> children, StringReader r, S source, Map<String, Object> args, boolean root)
+    private Command<S> walk(List<ArgumentBuilder<S, ?>> children, StringReader r, Map<String, Object> args, boolean root)
             throws CommandSyntaxException {
         List<ArgumentBuilder<S, ?>> order = new ArrayList<>(children);
         order.sort(Comparator.comparing(c -> c instanceof LiteralArgumentBuilder ? 0 : 1));
         CommandSyntaxException err = null;
         int start = r.getCursor();
         for (ArgumentBuilder<S, ?> c : order) {
-            if (!c.getRequirement().test(source)) continue;
             Map<String, Object> a = new HashMap<>(args);
             r.setCursor(start);
             try {
@@ -50,7 +49,7 @@ public class CommandDispatcher<S> {
                     found = c.getCommand();
                 } else {
                     r.skip();
-                    found = walk(c.getArguments(), r, source, a, false);
+                    found = walk(c.getArguments(), r, a, false);
                 }
                 args.putAll(a);
                 return found;

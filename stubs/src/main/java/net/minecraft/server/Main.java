@@ -97,8 +97,6 @@ public final class Main {
         printChat();
     }
 
-    public ServerPlayer player() { return player; }
-
     public static void main(String[] args) throws Exception {
         boolean dedicated = List.of(args).contains("--server");
         String world = args.length > 0 && !args[0].startsWith("--") ? args[0] : "run/world";

@@ -26,18 +26,6 @@ public final class Mth {
         if (r < -180f) r += 360f;
         return r;
     }
-    public static double wrapDegrees(double d) {
-        double r = d % 360.0;
-        if (r >= 180.0) r -= 360.0;
-        if (r < -180.0) r += 360.0;
-        return r;
-    }
-    public static int wrapDegrees(int d) {
-        int r = d % 360;
-        if (r >= 180) r -= 360;
-        if (r < -180) r += 360;
-        return r;
-    }
     public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static float approach(float cur, float target, float step) {
         step = Math.abs(step);
@@ -51,9 +39,6 @@ public final class Mth {
         float d = degreesDifference(cur, target);
         return target - clamp(d, -max, max);
     }
-    public static int nextInt(RandomSource r, int lo, int hi) { return lo >= hi ? lo : r.nextInt(hi - lo + 1) + lo; }
-    public static float nextFloat(RandomSource r, float lo, float hi) { return lo >= hi ? lo : r.nextFloat() * (hi - lo) + lo; }
-    public static double nextDouble(RandomSource r, double lo, double hi) { return lo >= hi ? lo : r.nextDouble() * (hi - lo) + lo; }
     public static UUID createInsecureUUID(RandomSource r) {
         long a = r.nextLong() & 0xFFFFFFFFFFFF0FFFL | 0x4000L, b = r.nextLong() & 0x3FFFFFFFFFFFFFFFL | Long.MIN_VALUE;
         return new UUID(a, b);

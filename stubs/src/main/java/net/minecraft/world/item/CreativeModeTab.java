@@ -8,13 +8,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Builder b) {
-        this.title = b.title;
-        this.icon = b.icon;
         this.generator = b.generator;
     }
 
@@ -45,12 +41,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, out) -> { };
 
-        public Builder title(Component title) { this.title = title; return this; }
-        public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder title(Component title) { return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
 
         public CreativeModeTab build() {

@@ -70,14 +70,8 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        FoodProperties food;
-        boolean fireResistant;
-        EntityType<?> spawnEgg;
         EquipmentSlot slot;
         float attackDamage;
-        ResourceKey<Item> id;
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
         public Properties stacksTo(int max) {
@@ -86,28 +80,24 @@ public class Item implements ItemLike {
         }
 
         public Properties durability(int max) {
-            this.maxDamage = max;
             this.maxStackSize = 1;
             return this;
         }
 
+        // Rarity, food, fire resistance, spawn egg and id are taken and not kept: nothing reads them.
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties food(FoodProperties food) {
-            this.food = food;
             return this;
         }
 
         public Properties fireResistant() {
-            this.fireResistant = true;
             return this;
         }
 
         public Properties spawnEgg(EntityType<?> type) {
-            this.spawnEgg = type;
             return this;
         }
 
@@ -132,7 +122,6 @@ public class Item implements ItemLike {
         }
 
         public Properties setId(ResourceKey<Item> id) {
-            this.id = id;
             return this;
         }
     }

@@ -3,15 +3,10 @@ package net.minecraft.world.phys;
 
 public class BlockHitResult extends HitResult {
     private final net.minecraft.core.BlockPos blockPos;
-    private final net.minecraft.core.Direction direction;
 
     public BlockHitResult(Vec3 location, net.minecraft.core.Direction direction, net.minecraft.core.BlockPos blockPos, boolean inside) {
-        super(location);
-        this.direction = direction;
         this.blockPos = blockPos;
     }
 
     public net.minecraft.core.BlockPos getBlockPos() { return blockPos; }
-
-    @Override public Type getType() { return Type.BLOCK; }
 }

@@ -1,13 +1,6 @@
 // Part of the stand-in of the game: a plain replacement for the API the mod calls.
 package net.minecraft.world.phys;
 
+/** What a projectile met (a block or an entity). */
 public abstract class HitResult {
-    public enum Type { MISS, BLOCK, ENTITY }
-
-    protected final Vec3 location;
-
-    protected HitResult(Vec3 location) { this.location = location; }
-
-
-    public abstract Type getType();
 }

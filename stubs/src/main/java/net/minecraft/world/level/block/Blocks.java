@@ -17,7 +17,6 @@ public class Blocks {
     public static final Block STONE = register("stone", new Block(Properties.of()));
     public static final Block DIRT = register("dirt", new Block(Properties.of()));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of()));
-    public static final Block BEDROCK = register("bedrock", new Block(Properties.of()));
     public static final Block SAND = register("sand", new Block(Properties.of()));
     public static final Block ANDESITE = register("andesite", new Block(Properties.of()));
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of()));

@@ -50,13 +50,18 @@ public abstract class ChunkGenerator {
 
     public abstract int getGenDepth();
 
-    public abstract int getSeaLevel();
-
     public abstract int getMinY();
 
-    public abstract int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState);
+    // The stand-in never asks a generator for these; a generator of the mod answers them.
+    public int getSeaLevel() { throw new UnsupportedOperationException(); }
 
-    public abstract NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState randomState);
+    public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos pos);
+    public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState randomState) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos pos) {}
 }

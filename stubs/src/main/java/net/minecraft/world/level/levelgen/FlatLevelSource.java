@@ -3,13 +3,10 @@ package net.minecraft.world.level.levelgen;
 
 import com.mojang.serialization.MapCodec;
 
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.WorldGenRegion;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.Blocks;
@@ -46,16 +43,5 @@ public class FlatLevelSource extends ChunkGenerator {
     @Override public void applyCarvers(WorldGenRegion region, long seed, RandomState randomState, BiomeManager biomeManager, StructureManager structureManager, ChunkAccess chunk) {}
     @Override public void spawnOriginalMobs(WorldGenRegion region) {}
     @Override public int getGenDepth() { return 384; }
-    @Override public int getSeaLevel() { return SURFACE; }
     @Override public int getMinY() { return -64; }
-    @Override public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState randomState) { return SURFACE + 1; }
-
-    @Override
-    public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState randomState) {
-        BlockState[] states = new BlockState[SURFACE - getMinY() + 1];
-        for (int i = 0; i < states.length; i++) states[i] = layer(getMinY() + i);
-        return new NoiseColumn(getMinY(), states);
-    }
-
-    @Override public void addDebugScreenInfo(List<String> result, RandomState randomState, BlockPos pos) {}
 }
