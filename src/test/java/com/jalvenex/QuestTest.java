@@ -64,7 +64,7 @@ class QuestTest {
     void clearingBothRuinsBringsTheirChestsAndAdvancements() {
         List<String> lines = new ArrayList<>(List.of("/sky tp", RUIN1, "tick 40", "/sky quest info"));
         lines.addAll(killMutants());
-        lines.addAll(List.of("tick 80", "/sky adv", "/sky quest clean", RUIN2, "tick 40"));
+        lines.addAll(List.of("tick 80", "/sky adv", "use -332 167 139", "/sky quest clean", RUIN2, "tick 40"));
         lines.addAll(killMutants());
         lines.addAll(List.of("tick 80", "/sky adv", "/sky quest clean"));
         String out = play(dir.resolve("world"), lines);
@@ -72,6 +72,11 @@ class QuestTest {
         assertTrue(out.contains("ruins_one=✔ ruins_all=✘"), out);
         assertTrue(out.contains("ruins_one=✔ ruins_all=✔"), out);
         assertEquals(2, count(out, "已清掉 2 个残留宝箱"), out);
+        // opened, the chest holds what jalvenex:chests/ruins gives
+        String held = out.substring(out.indexOf("holds: [") + 8, out.indexOf("]", out.indexOf("holds: [")));
+        for (String stack : held.split(", ")) {
+            assertTrue(stack.matches("[1-5] jalvenex:(velvet_berry|sky_wreckage_fragment|float_gel|kekru_spore|star_ingot|crystal_core)"), held);
+        }
     }
 
     @Test
@@ -149,5 +154,26 @@ class QuestTest {
         assertTrue(out.contains("已开战=true 已清剿=true 剩余怪=0"), out);
         assertTrue(out.contains("已清掉 7 个残留宝箱"), "a done ruin ran again: " + out);
         assertEquals(30, count(out, "error: java.lang.IllegalStateException: no jalvenex:mutant_"), out);
+    }
+
+    @Test
+    void quitKeepsTheRuinsGuardTheKingATamedSpiritAPlacedBlockAndTheAdvancements() {
+        String spirit = "interact jalvenex:cocoa_spirit";
+        Play.client(dir.resolve("world"), "/sky tp", RUIN2, "tick 40", "goto 229 62 -15", "tick 200", "/sky back",
+                "goto 0.5 64 0.5", "hold jalvenex:sky_brick", "place 3 64 0", "/sky summon cocoa", "tick 2",
+                "hold jalvenex:velvet_berry 4", spirit, spirit, spirit, spirit, "hold minecraft:saddle", spirit,
+                "hold jalvenex:velvet_fishing_rod", spirit, "steer 0 0 jump", "tick 100", "quit");
+        String out = Play.client(dir.resolve("world"), "/sky adv", "hold jalvenex:velvet_fishing_rod", spirit, "tick 1",
+                "screen", "hold jalvenex:sky_brick", "place 3 64 0", "/sky tp", RUIN2, "tick 100", "/sky quest info",
+                "goto 229 62 -15", "/sky king clear", "quit");
+        // before any tick that could grant them
+        assertTrue(out.contains("explore_sky=✔ portal_open=✘ root=✔"), out);
+        // tamed and saddled: the rod steers; its own save data kept the fatigue of the climb (6 rectangles, not 5)
+        int frame = out.indexOf("\nhud:", out.indexOf("explore_sky="));
+        String hud = out.substring(frame, out.indexOf("\nscreen ", frame));
+        assertTrue(hud.contains("Cocoa Spirit") && !hud.contains("not steering") && hud.contains("6 filled rectangles"), hud);
+        assertTrue(out.contains("\nFAIL\n"), "the placed brick still stands\n" + out);
+        assertTrue(out.contains("已开战=true 已清剿=false 剩余怪=1"), out);
+        assertTrue(out.contains("已清除 1 只兽王"), out);
     }
 }

@@ -18,6 +18,10 @@ public class AdvancementProgress {
         return holder.criteria().contains(criterion) && obtained.add(criterion);
     }
 
+    public Set<String> getCompletedCriteria() {
+        return obtained;
+    }
+
     public boolean isDone() {
         return !holder.criteria().isEmpty() && obtained.containsAll(holder.criteria());
     }

@@ -34,6 +34,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.BlockHitResult;
@@ -196,6 +197,9 @@ public final class Main {
         BlockState state = player.level().getBlockState(pos);
         out.println(state.useWithoutItem(player.level(), pos, player,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        if (player.level().getBlockEntity(pos) instanceof RandomizableContainerBlockEntity chest) {
+            out.println("holds: " + (chest.getItems().isEmpty() ? "nothing" : chest.getItems().toString()));
+        }
     }
 
     private Entity nearest(String id) {

@@ -39,6 +39,7 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -57,6 +58,7 @@ public class MinecraftServer {
     private final DimensionDataStorage dataStorage;
     private final ServerAdvancementManager advancements;
     private final Commands commands;
+    private final Map<Identifier, JsonElement> lootTables = listResources("loot_table");
     private int tickCount;
 
     /** Builds the levels; call after the mod's registries are filled (the dimension files name its codecs). */
@@ -73,6 +75,12 @@ public class MinecraftServer {
         });
         this.advancements = new ServerAdvancementManager(listResources("advancement"));
         this.commands = new Commands();
+        levels.forEach((key, level) -> level.load(levelFile(key)));
+    }
+
+    /** Where a level's changed blocks and its entities are kept: <world>/levels/<ns>/<path>.json. */
+    private Path levelFile(ResourceKey<Level> key) {
+        return worldDir.resolve("levels").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath() + ".json");
     }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
@@ -90,6 +98,12 @@ public class MinecraftServer {
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
+    /** The loot table data/<ns>/loot_table/<path>.json of the id, or null. */
+    public LootTable getLootTable(Identifier id) {
+        JsonElement json = lootTables.get(id);
+        return json == null ? null : new LootTable(json.getAsJsonObject());
+    }
+
 
     public boolean isDedicatedServer() { return dedicated; }
 
@@ -103,8 +117,15 @@ public class MinecraftServer {
         for (ServerPlayer p : List.copyOf(playerList.getPlayers())) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
     }
 
-    /** Writes the world's saved data (each type to <world>/data/<ns>/<path>.json). */
-    public void saveAll() { dataStorage.saveAndJoin(); }
+    /**
+     * Writes the world: the saved data (each type to <world>/data/<ns>/<path>.json), each level's changed blocks and
+     * entities (see ServerLevel.save), each player's advancement progress (<world>/advancements/<uuid>.json).
+     */
+    public void saveAll() {
+        dataStorage.saveAndJoin();
+        levels.forEach((key, level) -> level.save(levelFile(key)));
+        for (ServerPlayer p : playerList.getPlayers()) p.getAdvancements().save();
+    }
 
     public void stopServer() { saveAll(); }
 

@@ -1,13 +1,26 @@
 // Part of the stand-in of the game: the level and world generation.
 package net.minecraft.server.level;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
@@ -18,6 +31,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
 import net.minecraft.world.level.ChunkPos;
@@ -25,12 +39,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -43,6 +61,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final RandomState randomState = new RandomState();
     private final StructureManager structureManager = new StructureManager();
+    /** Saved blocks (see {@link #save}) of chunks not generated yet in this run, by chunk. */
+    private final Map<Long, List<JsonObject>> savedBlocks = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, ChunkGenerator generator, long seed) {
         super(dimension, false, generator.getMinY(), generator.getMinY() + generator.getGenDepth() - 1, seed);
@@ -73,7 +93,98 @@ public class ServerLevel extends Level implements WorldGenLevel {
         generator.applyCarvers(region, seed, randomState, getBiomeManager(), structureManager, chunk);
         generator.applyBiomeDecoration(this, chunk, structureManager);
         generator.spawnOriginalMobs(region);
+        chunk.setGenerated();
+        for (JsonObject b : savedBlocks.getOrDefault(ChunkPos.asLong(x, z), List.of())) restoreBlock(chunk, b);
+        savedBlocks.remove(ChunkPos.asLong(x, z));
         return chunk;
+    }
+
+    /**
+     * Writes the level's file: {"blocks": [...], "entities": [...]}. A block is a cell changed since generation,
+     * {"x", "y", "z", "block": id, "properties": {name: value}, "data": {...}}, "data" being its block entity's (a
+     * chest's "LootTable" and "Items"); an entity is every one but the players, {"id": type id, ...} with what
+     * {@link Entity#saveWithoutId} writes.
+     */
+    public void save(Path file) {
+        JsonArray blocks = new JsonArray();
+        savedBlocks.values().forEach(list -> list.forEach(blocks::add));
+        for (LevelChunk c : data.chunks.values()) {
+            for (long cell : c.getChangedCells()) {
+                BlockPos pos = BlockPos.of(cell);
+                BlockState state = c.getBlockState(pos);
+                JsonObject b = new JsonObject();
+                b.addProperty("x", pos.getX()); b.addProperty("y", pos.getY()); b.addProperty("z", pos.getZ());
+                b.addProperty("block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+                JsonObject props = new JsonObject();
+                state.valueNames().forEach(props::addProperty);
+                if (!props.isEmpty()) b.add("properties", props);
+                BlockEntity be = c.getBlockEntity(pos);
+                if (be != null) {
+                    JsonObject d = new JsonObject();
+                    be.saveAdditional(() -> d);
+                    b.add("data", d);
+                }
+                blocks.add(b);
+            }
+        }
+        JsonArray entities = new JsonArray();
+        for (Entity e : data.entities) {
+            if (e instanceof Player || e.isRemoved()) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
+            e.saveWithoutId(() -> o);
+            entities.add(o);
+        }
+        JsonObject json = new JsonObject();
+        json.add("blocks", blocks);
+        json.add("entities", entities);
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, json.toString(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Reads the file {@link #save} wrote: the entities come back now, the blocks when their chunk is generated. */
+    public void load(Path file) {
+        if (!Files.exists(file)) return;
+        JsonObject json;
+        try {
+            json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (JsonElement e : json.getAsJsonArray("blocks")) {
+            JsonObject b = e.getAsJsonObject();
+            long chunk = ChunkPos.asLong(b.get("x").getAsInt() >> 4, b.get("z").getAsInt() >> 4);
+            savedBlocks.computeIfAbsent(chunk, k -> new ArrayList<>()).add(b);
+        }
+        for (JsonElement e : json.getAsJsonArray("entities")) {
+            JsonObject o = e.getAsJsonObject();
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(o.get("id").getAsString())).orElse(null);
+            Entity entity = type == null ? null : type.create(this, EntitySpawnReason.LOAD);
+            if (entity == null) continue;
+            entity.load(ValueInput.of(o));
+            addFreshEntity(entity);
+        }
+    }
+
+    /** Puts a saved block into the new chunk, as it was (no onPlace), with its block entity's data. */
+    private void restoreBlock(LevelChunk chunk, JsonObject b) {
+        BlockPos pos = new BlockPos(b.get("x").getAsInt(), b.get("y").getAsInt(), b.get("z").getAsInt());
+        Map<String, String> names = new HashMap<>();
+        if (b.has("properties")) b.getAsJsonObject("properties").entrySet().forEach(e -> names.put(e.getKey(), e.getValue().getAsString()));
+        BlockState state = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(b.get("block").getAsString()))
+                .orElse(Blocks.AIR).defaultBlockState().withValueNames(names);
+        chunk.setBlockState(pos, state, 0);
+        chunk.markChanged(pos);
+        if (state.getBlock() instanceof EntityBlock eb && chunk.getBlockEntity(pos) == null) {
+            BlockEntity be = eb.newBlockEntity(pos, state);
+            if (be != null) chunk.setBlockEntity(be);
+        }
+        BlockEntity be = chunk.getBlockEntity(pos);
+        if (be != null && b.has("data")) be.loadAdditional(ValueInput.of(b.getAsJsonObject("data")));
     }
 
     @Override

@@ -12,17 +12,20 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class ServerPlayer extends Player {
     private static final double TRACKING_RANGE = 80.0;
     private final MinecraftServer server;
     private final List<Component> chat = new ArrayList<>();
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private final PlayerAdvancements advancements;
     private final Set<Entity> seen = new HashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
         this.server = server;
+        this.advancements = new PlayerAdvancements(
+                server.getWorldPath(LevelResource.ROOT).resolve("advancements").resolve(getUUID() + ".json"), server.getAdvancements());
     }
 
     public MinecraftServer getServer() { return server; }

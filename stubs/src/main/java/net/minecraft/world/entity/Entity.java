@@ -370,8 +370,18 @@ public abstract class Entity {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
+    // ---- save / load: the level keeps every entity but the players this way (its type id beside)
+    public void saveWithoutId(ValueOutput out) {
+        out.putString("UUID", uuid.toString());
+        out.putDouble("x", x); out.putDouble("y", y); out.putDouble("z", z);
+        out.putFloat("yRot", yRot); out.putFloat("xRot", xRot);
+        out.putString("tags", String.join(",", tags));
+        out.putBoolean("noGravity", noGravity);
+        addAdditionalSaveData(out);
+    }
 
     public void load(ValueInput in) {
+        in.getString("UUID").ifPresent(u -> uuid = UUID.fromString(u));
         snapTo(in.getDoubleOr("x", x), in.getDoubleOr("y", y), in.getDoubleOr("z", z),
                 in.getFloatOr("yRot", yRot), in.getFloatOr("xRot", xRot));
         tags.clear();

@@ -22,6 +22,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Mob extends LivingEntity {
@@ -147,4 +149,27 @@ public abstract class Mob extends LivingEntity {
     protected SoundEvent getAmbientSound() { return null; }
     protected void playStepSound(BlockPos pos, BlockState state) {}
     @Override protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {}
+
+    // ---- save / load: persistence, the maximum health the mod may have set, the equipment (a saddle too)
+    @Override
+    protected void addAdditionalSaveData(ValueOutput out) {
+        super.addAdditionalSaveData(out);
+        out.putBoolean("PersistenceRequired", persistenceRequired);
+        out.putDouble("MaxHealth", getMaxHealth());
+        ValueOutput gear = out.child("Equipment");
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (!getItemBySlot(slot).isEmpty()) gear.asJson().add(slot.name(), getItemBySlot(slot).save());
+        }
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput in) {
+        // the maximum first, so the health read next is not cut to the type's default
+        AttributeInstance max = getAttribute(Attributes.MAX_HEALTH);
+        if (max != null) max.setBaseValue(in.getDoubleOr("MaxHealth", max.getValue()));
+        super.readAdditionalSaveData(in);
+        persistenceRequired = in.getBooleanOr("PersistenceRequired", false);
+        in.child("Equipment").ifPresent(gear -> gear.asJson().entrySet().forEach(e ->
+                setItemSlot(EquipmentSlot.valueOf(e.getKey()), ItemStack.parse(e.getValue().getAsJsonObject()))));
+    }
 }

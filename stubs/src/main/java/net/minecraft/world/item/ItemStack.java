@@ -1,6 +1,8 @@
 // Part of the stand-in of the game: a plain replacement for the API the mod calls.
 package net.minecraft.world.item;
 
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
@@ -111,6 +113,18 @@ public final class ItemStack {
         return old;
     }
 
+    /** The stack as the world's files keep it: {"id": item id, "count": n} (its components are not kept). */
+    public JsonObject save() {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", BuiltInRegistries.ITEM.getKey(getItem()).toString());
+        o.addProperty("count", getCount());
+        return o;
+    }
+
+    public static ItemStack parse(JsonObject o) {
+        Item item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(o.get("id").getAsString())).orElse(Items.AIR);
+        return new ItemStack(item, o.get("count").getAsInt());
+    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);

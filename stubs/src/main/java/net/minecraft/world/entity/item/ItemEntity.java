@@ -65,11 +65,13 @@ public class ItemEntity extends Entity {
     protected void addAdditionalSaveData(ValueOutput out) {
         out.putInt("Age", age);
         out.putInt("PickupDelay", pickupDelay);
+        out.asJson().add("Item", item.save());
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput in) {
         age = in.getIntOr("Age", 0);
         pickupDelay = in.getIntOr("PickupDelay", 0);
+        in.child("Item").ifPresent(i -> item = ItemStack.parse(i.asJson()));
     }
 }

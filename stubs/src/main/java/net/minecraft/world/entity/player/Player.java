@@ -107,8 +107,10 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source, List<ItemEntity> drops) {
+        // the main hand is a slot of the inventory: taken out first, so the equipment drop does not repeat it
+        List<ItemStack> carried = inventory.removeAll();
         super.dropAllDeathLoot(level, source, drops);
-        for (ItemStack s : inventory.removeAll()) drops.add(new ItemEntity(level, getX(), getY() + 0.5, getZ(), s));
+        for (ItemStack s : carried) drops.add(new ItemEntity(level, getX(), getY() + 0.5, getZ(), s));
     }
 
     // ---- actions

@@ -1,4 +1,4 @@
-// Part of the stand-in of the game: the chest, whose block entity keeps a loot table key.
+// Part of the stand-in of the game: the chest, whose block entity keeps a loot table key and what it holds.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -11,6 +11,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -34,9 +35,10 @@ public class ChestBlock extends BaseEntityBlock {
         builder.add(FACING);
     }
 
-    /** Opens the chest (its menu is not modelled). */
+    /** Opens the chest (its menu is not modelled): the first opening fills it from its loot table. */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof RandomizableContainerBlockEntity chest) chest.unpackLootTable();
         return InteractionResult.SUCCESS;
     }
 

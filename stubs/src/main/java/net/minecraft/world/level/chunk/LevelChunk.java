@@ -3,7 +3,9 @@ package net.minecraft.world.level.chunk;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
@@ -14,7 +16,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 
-/** Block states in 16x16x16 sections (allocated on first write; air elsewhere) and block entities. */
+/**
+ * Block states in 16x16x16 sections (allocated on first write; air elsewhere) and block entities. Once generated, it
+ * records the cells changed since, which the level saves.
+ */
 public class LevelChunk implements ChunkAccess {
     private final Level level;
     private final ChunkPos pos;
@@ -22,6 +27,8 @@ public class LevelChunk implements ChunkAccess {
     private final BlockState[][] sections;
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
     private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
+    private final Set<Long> changed = new LinkedHashSet<>();
+    private boolean generated;
 
     public LevelChunk(Level level, ChunkPos pos, int minY, int maxY) {
         this.level = level;
@@ -67,6 +74,7 @@ public class LevelChunk implements ChunkAccess {
         BlockState old = sections[si][i] == null ? Blocks.AIR.defaultBlockState() : sections[si][i];
         if (old == state) return null;
         sections[si][i] = state;
+        markChanged(p);
         if (old.getBlock() != state.getBlock()) blockEntities.remove(p.asLong());
         return old;
     }
@@ -83,6 +91,14 @@ public class LevelChunk implements ChunkAccess {
     public void removeBlockEntity(BlockPos p) { blockEntities.remove(p.asLong()); }
 
     public Map<Long, BlockEntity> getBlockEntities() { return blockEntities; }
+
+    /** Generation is over: from now on, what is set here counts as changed. */
+    public void setGenerated() { generated = true; }
+
+    public void markChanged(BlockPos p) { if (generated) changed.add(p.asLong()); }
+
+    /** The cells (BlockPos.asLong) changed since generation. */
+    public Set<Long> getChangedCells() { return changed; }
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {

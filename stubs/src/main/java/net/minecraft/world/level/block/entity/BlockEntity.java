@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /** Made by the block's EntityBlock.newBlockEntity; the level sets its level when it stores it. */
 public class BlockEntity {
@@ -38,7 +40,18 @@ public class BlockEntity {
         this.level = level;
     }
 
-    /** Chunks are not saved here, so there is nothing to mark. */
+    /** Marks its cell as changed since generation, so the level saves this block entity's data. */
     public void setChanged() {
+        // during generation the chunk is not stored yet, and nothing needs marking
+        if (level != null && level.hasChunk(worldPosition.getX() >> 4, worldPosition.getZ() >> 4)) {
+            level.getChunkAt(worldPosition).markChanged(worldPosition);
+        }
+    }
+
+    /** Writes what it holds (nothing here) when the level saves its cell. */
+    public void saveAdditional(ValueOutput out) {
+    }
+
+    public void loadAdditional(ValueInput in) {
     }
 }

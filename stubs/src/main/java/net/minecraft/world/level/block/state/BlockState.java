@@ -50,6 +50,22 @@ public class BlockState {
         return owner.getStateDefinition().get(m);
     }
 
+    /** The property values by name, as text ("facing" -> "south"): how the level's file keeps a state. */
+    public Map<String, String> valueNames() {
+        Map<String, String> out = new LinkedHashMap<>();
+        values.forEach((p, v) -> out.put(p.getName(), String.valueOf(v)));
+        return out;
+    }
+
+    /** This state with the named values of {@link #valueNames} set; names or values it lacks are left as they are. */
+    public BlockState withValueNames(Map<String, String> names) {
+        Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values);
+        for (Property<?> p : values.keySet()) {
+            for (Comparable<?> v : p.getPossibleValues()) if (String.valueOf(v).equals(names.get(p.getName()))) m.put(p, v);
+        }
+        return owner.getStateDefinition().get(m);
+    }
+
     private BlockBehaviour.Properties props() {
         return owner.properties;
     }
