@@ -131,7 +131,8 @@ class CreatureTest {
         String out = play(lines("/sky tp;goto -10 62 30;tick 20;/sky summon beast;tick 60;screen;quit").toArray(String[]::new));
         List<Double> hp = numbers(out, "health (\\d+\\.\\d)/20");
         assertTrue(hp.size() == 1 && hp.get(0) < 20 && hp.get(0) % 5 == 0, "bites of 5 " + hp);
-        out = play(lines("/sky tp;goto -10 62 30;tick 20;hold jalvenex:star_sword_mang;/sky summon blaster;tick 30",
+        // a fresh world: the first one keeps its beast
+        out = Play.client(dir.resolve("blast"), lines("/sky tp;goto -10 62 30;tick 20;hold jalvenex:star_sword_mang;/sky summon blaster;tick 30",
                 hold("-10 62 30", 60), "interact minecraft:item;screen;quit").toArray(String[]::new));
         assertFalse(out.contains("entity jalvenex:mutant_blaster"), "exploded\n" + out);
         assertTrue(out.contains("text \"health 0.0/20\""), out);

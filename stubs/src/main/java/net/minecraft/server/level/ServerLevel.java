@@ -129,7 +129,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         JsonArray entities = new JsonArray();
         for (Entity e : data.entities) {
-            if (e instanceof Player || e.isRemoved()) continue;
+            if (e instanceof Player || !e.isAlive()) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
             e.saveWithoutId(() -> o);
