@@ -7,6 +7,12 @@ import net.minecraft.util.RandomSource;
 
 /** A client-side effect that moves each tick and is removed when its lifetime runs out. */
 public abstract class Particle {
+    /** Ticks a particle lives unless its subclass says otherwise. */
+    private static final int DEFAULT_LIFETIME = 20;
+    /** Downward speed a gravity of 1 adds per tick. */
+    private static final double GRAVITY_STEP = 0.05;
+    /** Share of sideways motion kept per tick while lying on a block. */
+    private static final double GROUND_FRICTION = 0.5;
     protected final ClientLevel level;
     protected double x, y, z;
     protected double xo, yo, zo;
@@ -14,7 +20,8 @@ public abstract class Particle {
     protected int age;
     protected int lifetime;
     protected float gravity;
-    protected float friction = 0.98f;
+    /** Share of motion kept per tick. */
+    protected float friction = 0.95f;
     protected boolean hasPhysics = true;
     protected boolean onGround;
     protected final RandomSource random = RandomSource.create();
@@ -25,7 +32,7 @@ public abstract class Particle {
         this.x = this.xo = x;
         this.y = this.yo = y;
         this.z = this.zo = z;
-        this.lifetime = (int) (4.0f / (random.nextFloat() * 0.9f + 0.1f));
+        this.lifetime = DEFAULT_LIFETIME;
     }
 
     public void tick() {
@@ -36,14 +43,14 @@ public abstract class Particle {
             remove();
             return;
         }
-        yd -= 0.04 * gravity;
+        yd -= GRAVITY_STEP * gravity;
         move(xd, yd, zd);
         xd *= friction;
         yd *= friction;
         zd *= friction;
         if (onGround) {
-            xd *= 0.7;
-            zd *= 0.7;
+            xd *= GROUND_FRICTION;
+            zd *= GROUND_FRICTION;
         }
     }
 

@@ -38,6 +38,10 @@ import net.minecraft.world.phys.Vec3;
 public class ServerLevel extends Level implements WorldGenLevel {
     /** Chunks within this many chunks of a player are kept generated. */
     public static final int LOAD_RADIUS = 4;
+    /** A blast reaches this many times its radius; its damage and push fall off evenly to nothing there. */
+    private static final double BLAST_REACH = 2.0;
+    /** Damage at the centre of a blast per block of its radius. */
+    private static final double BLAST_DAMAGE = 15.0;
     private final MinecraftServer server;
     private final ChunkGenerator generator;
     private final long seed;
@@ -172,7 +176,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void explode(Entity source, double x, double y, double z, float radius, Level.ExplosionInteraction interaction) {
         data.particles++;
         countSound();
-        double reach = radius * 2.0;
+        double reach = radius * BLAST_REACH;
         AABB box = new AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach);
         for (Entity e : getEntities(source, box)) {
             double dist = Math.sqrt(e.distanceToSqr(x, y, z)) / reach;
@@ -181,7 +185,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             double len = d.length();
             if (len == 0) continue;
             double impact = 1.0 - dist;
-            e.hurtServer(this, damageSources().explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            e.hurtServer(this, damageSources().explosion(source, source), (float) (BLAST_DAMAGE * radius * impact));
             e.push(d.x / len * impact, d.y / len * impact, d.z / len * impact);
         }
     }

@@ -35,6 +35,23 @@ import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 public abstract class LivingEntity extends Entity {
+    /** After a hit, this many ticks in which a further hit counts only by what it exceeds the last one. */
+    private static final int INVULNERABLE_TICKS = 10;
+    /** How hard a hit pushes the victim away from whatever struck it directly. */
+    private static final double HURT_KNOCKBACK = 0.5;
+    /** A knockback on the ground also lifts by this share of its strength, at most MAX_KNOCKBACK_LIFT. */
+    private static final double KNOCKBACK_LIFT = 0.5, MAX_KNOCKBACK_LIFT = 0.5;
+    /** Overlapping pushable entities drift apart by this much motion per tick. */
+    private static final double PUSH_APART = 0.05;
+    /** Upward speed of a jump (about a block and a half high), and the ticks before the next jump. */
+    private static final double JUMP_SPEED = 0.5;
+    private static final int JUMP_COOLDOWN = 5;
+    /** Share of horizontal motion kept per tick on the ground (so a walker settles at its push) and in the air. */
+    private static final float GROUND_FRICTION = 0.5f, AIR_FRICTION = 0.9f;
+    /** Share of vertical motion kept per tick, which caps the falling speed. */
+    private static final double FALL_DRAG = 0.99;
+    /** In the air a walker steers with this share of its speed. */
+    private static final float AIR_CONTROL = 0.05f;
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -43,7 +60,7 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     protected boolean jumping;
     private int noJumpDelay;
-    public int hurtTime, hurtDuration, deathTime, invulnerableTime;
+    public int deathTime, invulnerableTime;
     protected float lastHurt;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     public float xxa, yya, zza;
@@ -84,13 +101,13 @@ public abstract class LivingEntity extends Entity {
     @Override
     public float maxUpStep() {
         AttributeInstance i = attributes.get(Attributes.STEP_HEIGHT);
-        return i == null ? 0.6f : (float) i.getValue();
+        return (float) (i == null ? Attributes.STEP_HEIGHT.getDefaultValue() : i.getValue());
     }
 
     @Override
     protected double getDefaultGravity() {
         AttributeInstance i = attributes.get(Attributes.GRAVITY);
-        return i == null ? 0.08 : i.getValue();
+        return i == null ? Attributes.GRAVITY.getDefaultValue() : i.getValue();
     }
 
     public float getSpeed() { return speed; }
@@ -190,20 +207,19 @@ public abstract class LivingEntity extends Entity {
         if (in.isCanceled()) return false;
         amount = in.getAmount();
         if (amount <= 0) return false;
-        if (invulnerableTime > 10 && !source.bypassesInvulnerability()) {
+        if (invulnerableTime > 0 && !source.bypassesInvulnerability()) {
             if (amount <= lastHurt) return false;
             actuallyHurt(level, source, amount - lastHurt);
             lastHurt = amount;
         } else {
             lastHurt = amount;
-            invulnerableTime = 20;
+            invulnerableTime = INVULNERABLE_TICKS;
             actuallyHurt(level, source, amount);
-            hurtTime = hurtDuration = 10;
         }
         if (source.getEntity() instanceof LivingEntity attacker && attacker != this) setLastHurtByMob(attacker);
         if (source.getDirectEntity() != null && source.getDirectEntity() != this) {
             Entity d = source.getDirectEntity();
-            knockback(0.4, d.getX() - getX(), d.getZ() - getZ());
+            knockback(HURT_KNOCKBACK, d.getX() - getX(), d.getZ() - getZ());
         }
         if (isDeadOrDying()) {
             SoundEvent s = getDeathSound();
@@ -251,16 +267,17 @@ public abstract class LivingEntity extends Entity {
         if (deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
     }
 
+    /** Sets the horizontal motion to the strength (cut by the knockback resistance) away from (x, z); on the ground it lifts too. */
     public void knockback(double strength, double x, double z) {
         AttributeInstance kr = attributes.get(Attributes.KNOCKBACK_RESISTANCE);
         strength *= 1.0 - (kr == null ? 0 : kr.getValue());
         if (strength <= 0) return;
         hurtMarked = true;
-        Vec3 old = getDeltaMovement();
         Vec3 d = new Vec3(x, 0, z);
         if (d.lengthSqr() < 1.0E-5) return;
         d = d.normalize().scale(strength);
-        setDeltaMovement(old.x / 2 - d.x, onGround() ? Math.min(0.4, old.y / 2 + strength) : old.y, old.z / 2 - d.z);
+        double lift = onGround() ? Math.min(MAX_KNOCKBACK_LIFT, strength * KNOCKBACK_LIFT) : getDeltaMovement().y;
+        setDeltaMovement(-d.x, lift, -d.z);
     }
 
     @Override
@@ -275,7 +292,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0) invulnerableTime--;
         if (isDeadOrDying() && level() instanceof ServerLevel) tickDeath();
         if (!level().isClientSide()) tickEffects();
@@ -301,7 +317,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (jumping && onGround() && noJumpDelay == 0) {
             jumpFromGround();
-            noJumpDelay = 10;
+            noJumpDelay = JUMP_COOLDOWN;
         }
         if (isPassenger()) return;
         Vec3 input = new Vec3(xxa, yya, zza);
@@ -324,10 +340,9 @@ public abstract class LivingEntity extends Entity {
         for (Entity e : level().getEntities(this, getBoundingBox(), Entity::isPushable)) {
             if (e.getVehicle() == this || getVehicle() == e) continue;
             double dx = e.getX() - getX(), dz = e.getZ() - getZ();
-            double m = Math.max(Math.abs(dx), Math.abs(dz));
+            double m = Math.sqrt(dx * dx + dz * dz);
             if (m < 0.01) continue;
-            m = Math.sqrt(m);
-            double k = Math.min(1.0, 1.0 / m) * 0.05 / m;
+            double k = PUSH_APART / m;
             push(-dx * k, 0, -dz * k);
             e.push(dx * k, 0, dz * k);
         }
@@ -335,7 +350,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void jumpFromGround() {
         Vec3 v = getDeltaMovement();
-        setDeltaMovement(v.x, 0.42, v.z);
+        setDeltaMovement(v.x, JUMP_SPEED, v.z);
     }
 
     protected Vec3 getRiddenInput(Player controller, Vec3 selfInput) { return selfInput; }
@@ -345,25 +360,25 @@ public abstract class LivingEntity extends Entity {
     /** Plain walking/falling: input turned by yaw, collision move, gravity and friction. */
     public void travel(Vec3 input) {
         boolean ground = onGround();
-        float friction = ground ? 0.6f * 0.91f : 0.91f;
-        float s = ground ? getSpeed() * (0.21600002f / (0.6f * 0.6f * 0.6f)) : getFlyingSpeed();
+        float friction = ground ? GROUND_FRICTION : AIR_FRICTION;
+        float s = ground ? getSpeed() : getFlyingSpeed();
         moveRelative(s, input);
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
         double vy = v.y - getGravity();
-        setDeltaMovement(v.x * friction, vy * 0.98, v.z * friction);
+        setDeltaMovement(v.x * friction, vy * FALL_DRAG, v.z * friction);
     }
 
     /** Flight without gravity at the given speed (the last argument; the others are for water and lava). */
     protected void travelFlying(Vec3 input, float waterSpeed, float lavaSpeed, float speed) {
         moveRelative(speed, input);
         move(MoverType.SELF, getDeltaMovement());
-        setDeltaMovement(getDeltaMovement().scale(0.91));
+        setDeltaMovement(getDeltaMovement().scale(AIR_FRICTION));
     }
 
     protected void travelFlying(Vec3 input, float speed) { travelFlying(input, speed, speed, speed); }
 
-    protected float getFlyingSpeed() { return getControllingPassenger() instanceof Player ? getSpeed() * 0.1f : 0.02f; }
+    protected float getFlyingSpeed() { return getSpeed() * AIR_CONTROL; }
 
     public void moveRelative(float speed, Vec3 input) {
         double len = input.lengthSqr();

@@ -25,6 +25,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Mob extends LivingEntity {
+    /** Goals are chosen on a mob's first tick and on every tick divisible by this (Goal.reducedTickDelay halves to match). */
+    private static final int GOAL_UPDATE_INTERVAL = 2;
+    /** A mob's melee reaches this far sideways beyond its own box. */
+    private static final double MELEE_REACH = 0.8;
+    /** The attacker keeps this share of its horizontal motion after a blow with knockback. */
+    private static final double BLOW_SLOWDOWN = 0.5;
     protected final GoalSelector goalSelector = new GoalSelector();
     protected final GoalSelector targetSelector = new GoalSelector();
     protected MoveControl moveControl;
@@ -35,7 +41,6 @@ public abstract class Mob extends LivingEntity {
     protected int xpReward;
     private LivingEntity target;
     private boolean persistenceRequired;
-    private int ambientSoundTime;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -81,8 +86,8 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected void serverAiStep() {
-        // the selectors do a full update every other tick; in between only every-tick goals run
-        if ((tickCount + getId()) % 2 != 0 && tickCount > 1) {
+        // a full update on the first tick and every GOAL_UPDATE_INTERVAL ticks; in between only every-tick goals run
+        if (tickCount > 1 && tickCount % GOAL_UPDATE_INTERVAL != 0) {
             targetSelector.tickRunningGoals(false);
             goalSelector.tickRunningGoals(false);
         } else {
@@ -93,8 +98,8 @@ public abstract class Mob extends LivingEntity {
         moveControl.tick();
         lookControl.tick();
         jumpControl.tick();
-        if (random.nextInt(1000) < ambientSoundTime++) {
-            ambientSoundTime = -getAmbientSoundInterval();
+        // the ambient sound has a chance of one in its interval each tick
+        if (random.nextInt(getAmbientSoundInterval()) == 0) {
             SoundEvent s = getAmbientSound();
             if (s != null) playSound(s);
         }
@@ -111,16 +116,15 @@ public abstract class Mob extends LivingEntity {
             AttributeInstance kb = getAttribute(Attributes.ATTACK_KNOCKBACK);
             double k = kb == null ? 0 : kb.getValue();
             if (k > 0 && target instanceof LivingEntity living) {
-                living.knockback(k * 0.5, Mth.sin(getYRot() * Mth.DEG_TO_RAD), -Mth.cos(getYRot() * Mth.DEG_TO_RAD));
-                setDeltaMovement(getDeltaMovement().multiply(0.6, 1.0, 0.6));
+                living.knockback(k, Mth.sin(getYRot() * Mth.DEG_TO_RAD), -Mth.cos(getYRot() * Mth.DEG_TO_RAD));
+                setDeltaMovement(getDeltaMovement().multiply(BLOW_SLOWDOWN, 1.0, BLOW_SLOWDOWN));
             }
         }
         return hurt;
     }
 
     protected AABB getAttackBoundingBox() {
-        double grow = Math.sqrt(2.04) - 0.6;
-        return getBoundingBox().inflate(grow, 0, grow);
+        return getBoundingBox().inflate(MELEE_REACH, 0, MELEE_REACH);
     }
 
     public boolean isWithinMeleeAttackRange(LivingEntity e) {
@@ -143,7 +147,8 @@ public abstract class Mob extends LivingEntity {
     }
 
     // ---- sounds and misc hooks
-    public int getAmbientSoundInterval() { return 80; }
+    /** Ticks between ambient sounds on average: five seconds unless the mob says otherwise. */
+    public int getAmbientSoundInterval() { return 100; }
     protected SoundEvent getAmbientSound() { return null; }
     protected void playStepSound(BlockPos pos, BlockState state) {}
     @Override protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {}

@@ -117,7 +117,7 @@ public class Item implements ItemLike {
         }
 
         public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
-            return durability(type.getDurability(material.durability())).equippable(type.getSlot());
+            return durability(material.durability()).equippable(type.getSlot());
         }
 
         /** damage is added to the material's bonus; speed is kept only as the caller's number. */

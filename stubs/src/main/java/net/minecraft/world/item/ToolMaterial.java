@@ -4,5 +4,6 @@ package net.minecraft.world.item;
 /** Tool stats; the two tags are only carried along. */
 public record ToolMaterial(Object incorrectBlocksForDrops, int durability, float speed,
                            float attackDamageBonus, int enchantmentValue, Object repairItems) {
-    public static final ToolMaterial IRON = new ToolMaterial(null, 250, 6.0f, 2.0f, 14, null);
+    /** Of its stats only the attack bonus counts here: 2, as the mod's STAR_SWORD comment has it. */
+    public static final ToolMaterial IRON = new ToolMaterial(null, 0, 0f, 2.0f, 0, null);
 }

@@ -15,6 +15,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Animal extends AgeableMob {
+    /** Ticks an animal stays in love after eating, looking once a second for a partner within PARTNER_RANGE. */
+    private static final int LOVE_TICKS = 400;
+    private static final double PARTNER_RANGE = 6.0;
+    /** Ticks before parents can breed again, and the ticks of growing up that one feeding gives a baby. */
+    private static final int BREED_PAUSE = 5000, FEED_GROWTH = 2000;
     private int inLove;
 
     protected Animal(EntityType<? extends Animal> type, Level level) {
@@ -22,14 +27,14 @@ public abstract class Animal extends AgeableMob {
     }
 
     public static AttributeSupplier.Builder createAnimalAttributes() {
-        return Mob.createMobAttributes().add(Attributes.TEMPT_RANGE, 10.0);
+        return Mob.createMobAttributes().add(Attributes.TEMPT_RANGE);
     }
 
     public abstract boolean isFood(ItemStack stack);
 
     public boolean canFallInLove() { return inLove <= 0; }
     public boolean isInLove() { return inLove > 0; }
-    public void setInLove(Player player) { inLove = 600; }
+    public void setInLove(Player player) { inLove = LOVE_TICKS; }
 
     /** Feeding: food makes a grown animal fall in love; two in love nearby make a baby. */
     @Override
@@ -43,7 +48,7 @@ public abstract class Animal extends AgeableMob {
             }
             if (isBaby()) {
                 stack.consume(1, player);
-                setAge(Math.min(0, getAge() + 2400));
+                setAge(Math.min(0, getAge() + FEED_GROWTH));
                 return InteractionResult.SUCCESS_SERVER;
             }
         }
@@ -54,13 +59,13 @@ public abstract class Animal extends AgeableMob {
     public void aiStep() {
         super.aiStep();
         if (inLove > 0 && --inLove > 0 && level() instanceof ServerLevel sl && tickCount % 20 == 0) {
-            for (Animal other : sl.getEntitiesOfClass(getClass(), getBoundingBox().inflate(8.0))) {
+            for (Animal other : sl.getEntitiesOfClass(getClass(), getBoundingBox().inflate(PARTNER_RANGE))) {
                 if (other != this && other.isInLove()) {
                     AgeableMob baby = getBreedOffspring(sl, other);
                     inLove = 0;
                     other.inLove = 0;
-                    setAge(6000);
-                    other.setAge(6000);
+                    setAge(BREED_PAUSE);
+                    other.setAge(BREED_PAUSE);
                     if (baby != null) {
                         baby.setBaby(true);
                         baby.snapTo(getX(), getY(), getZ(), 0f, 0f);

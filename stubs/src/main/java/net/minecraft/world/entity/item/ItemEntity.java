@@ -11,7 +11,12 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class ItemEntity extends Entity {
-    private static final int LIFETIME = 6000;
+    /** A stack left lying this many ticks (three minutes) is gone. */
+    private static final int LIFETIME = 3600;
+    /** A new stack hops up this fast and drifts TOSS_SIDEWAYS in a random direction. */
+    private static final double TOSS_UP = 0.25, TOSS_SIDEWAYS = 0.2;
+    /** Share of motion kept per tick: sideways on the ground, and otherwise. */
+    private static final double GROUND_FRICTION = 0.5, DRAG = 0.96;
     private static final int NEVER = Short.MAX_VALUE;
     private ItemStack item = ItemStack.EMPTY;
     private int age;
@@ -25,7 +30,8 @@ public class ItemEntity extends Entity {
         this(EntityType.ITEM, level);
         setPos(x, y, z);
         setItem(stack);
-        setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
+        double a = random.nextDouble() * Math.PI * 2;
+        setDeltaMovement(Math.cos(a) * TOSS_SIDEWAYS, TOSS_UP, Math.sin(a) * TOSS_SIDEWAYS);
     }
 
     public ItemStack getItem() { return item; }
@@ -45,8 +51,8 @@ public class ItemEntity extends Entity {
         if (pickupDelay > 0 && pickupDelay != NEVER) pickupDelay--;
         applyGravity();
         move(MoverType.SELF, getDeltaMovement());
-        double f = onGround() ? 0.6 * 0.98 : 0.98;
-        setDeltaMovement(getDeltaMovement().multiply(f, 0.98, f));
+        double f = onGround() ? GROUND_FRICTION : DRAG;
+        setDeltaMovement(getDeltaMovement().multiply(f, DRAG, f));
         if (!level().isClientSide() && ++age >= LIFETIME) discard();
     }
 

@@ -14,6 +14,8 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
+    /** Each unit of inaccuracy turns the direction by about this much (a random nudge per axis). */
+    private static final double SPREAD = 0.01;
     private Entity owner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
@@ -26,9 +28,9 @@ public abstract class Projectile extends Entity {
     /** Sets the flight direction and speed, spread a little by the inaccuracy. */
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         Vec3 d = new Vec3(x, y, z).normalize().add(
-                random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy).scale(velocity);
+                random.nextGaussian() * SPREAD * inaccuracy,
+                random.nextGaussian() * SPREAD * inaccuracy,
+                random.nextGaussian() * SPREAD * inaccuracy).scale(velocity);
         setDeltaMovement(d);
         setYRot((float) (Mth.atan2(d.x, d.z) * Mth.RAD_TO_DEG));
         setXRot((float) (Mth.atan2(d.y, d.horizontalDistance()) * Mth.RAD_TO_DEG));

@@ -4,22 +4,15 @@ package net.minecraft.world.item.equipment;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public enum ArmorType {
-    HELMET(EquipmentSlot.HEAD, 11), CHESTPLATE(EquipmentSlot.CHEST, 16),
-    LEGGINGS(EquipmentSlot.LEGS, 15), BOOTS(EquipmentSlot.FEET, 13);
+    HELMET(EquipmentSlot.HEAD), CHESTPLATE(EquipmentSlot.CHEST), LEGGINGS(EquipmentSlot.LEGS), BOOTS(EquipmentSlot.FEET);
 
     private final EquipmentSlot slot;
-    private final int unitDurability;
 
-    ArmorType(EquipmentSlot slot, int unitDurability) {
+    ArmorType(EquipmentSlot slot) {
         this.slot = slot;
-        this.unitDurability = unitDurability;
     }
 
     public EquipmentSlot getSlot() {
         return slot;
-    }
-
-    public int getDurability(int multiplier) {
-        return unitDurability * multiplier;
     }
 }

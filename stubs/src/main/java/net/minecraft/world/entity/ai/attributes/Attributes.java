@@ -13,7 +13,8 @@ public final class Attributes {
     public static final Attribute TEMPT_RANGE = new Attribute("tempt_range", 10.0);
     public static final Attribute CAMERA_DISTANCE = new Attribute("camera_distance", 4.0);
     public static final Attribute ARMOR = new Attribute("armor", 0.0);
-    public static final Attribute GRAVITY = new Attribute("gravity", 0.08);
+    /** Downward speed a falling living entity gains per tick. */
+    public static final Attribute GRAVITY = new Attribute("gravity", 0.1);
 
     private Attributes() {}
 }

@@ -8,6 +8,10 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.LevelReader;
 
 public abstract class MoveToBlockGoal extends Goal {
+    /** Ticks between searches: at least SEARCH_PAUSE, plus up to as much again at random. */
+    private static final int SEARCH_PAUSE = 100;
+    /** Gives up after this many ticks short of the block; re-aims at it every REAIM_TICKS. */
+    private static final int GIVE_UP_TICKS = 1000, REAIM_TICKS = 20;
     protected final PathfinderMob mob;
     public final double speedModifier;
     protected int nextStartTick;
@@ -25,7 +29,7 @@ public abstract class MoveToBlockGoal extends Goal {
 
     protected abstract boolean isValidTarget(LevelReader level, BlockPos pos);
 
-    protected int nextStartTick(PathfinderMob mob) { return reducedTickDelay(200 + mob.getRandom().nextInt(200)); }
+    protected int nextStartTick(PathfinderMob mob) { return reducedTickDelay(SEARCH_PAUSE + mob.getRandom().nextInt(SEARCH_PAUSE)); }
 
     @Override
     public boolean canUse() {
@@ -35,7 +39,7 @@ public abstract class MoveToBlockGoal extends Goal {
     }
 
     @Override
-    public boolean canContinueToUse() { return tryTicks <= 1200 && isValidTarget(mob.level(), blockPos); }
+    public boolean canContinueToUse() { return tryTicks <= GIVE_UP_TICKS && isValidTarget(mob.level(), blockPos); }
 
     @Override
     public void start() {
@@ -54,10 +58,10 @@ public abstract class MoveToBlockGoal extends Goal {
 
     @Override
     public void tick() {
-        double dx = blockPos.getX() + 0.5 - mob.getX(), dy = blockPos.getY() + 1.5 - mob.getY(), dz = blockPos.getZ() + 0.5 - mob.getZ();
+        double dx = blockPos.getX() + 0.5 - mob.getX(), dy = blockPos.getY() + 1 - mob.getY(), dz = blockPos.getZ() + 0.5 - mob.getZ();
         if (dx * dx + dy * dy + dz * dz >= acceptedDistance() * acceptedDistance()) {
             tryTicks++;
-            if (tryTicks % 40 == 0) moveMobToBlock();
+            if (tryTicks % REAIM_TICKS == 0) moveMobToBlock();
         } else {
             tryTicks--;
         }

@@ -21,6 +21,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Sheep extends Animal {
+    /** A sheep's health; its walking speed is left to the mod's sheep. */
+    private static final double HEALTH = 10.0;
+    /** How far off a sheep notices a player to look at. */
+    private static final float LOOK_RANGE = 8.0f;
     private DyeColor color = DyeColor.WHITE;
     private boolean sheared;
 
@@ -29,15 +33,15 @@ public class Sheep extends Animal {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Animal.createAnimalAttributes().add(Attributes.MAX_HEALTH, 8.0).add(Attributes.MOVEMENT_SPEED, 0.23);
+        return Animal.createAnimalAttributes().add(Attributes.MAX_HEALTH, HEALTH);
     }
 
     @Override
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new FloatGoal(this));
-        this.goalSelector.addGoal(3, new TemptGoal(this, 1.1, s -> s.is(Items.WHEAT), false));
+        this.goalSelector.addGoal(3, new TemptGoal(this, 1.0, s -> s.is(Items.WHEAT), false));
         this.goalSelector.addGoal(6, new WaterAvoidingRandomStrollGoal(this, 1.0));
-        this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, 6.0f));
+        this.goalSelector.addGoal(7, new LookAtPlayerGoal(this, Player.class, LOOK_RANGE));
         this.goalSelector.addGoal(8, new RandomLookAroundGoal(this));
     }
 
