@@ -14,7 +14,6 @@ public class StringReader {
     public void setCursor(int c) { cursor = c; }
     public boolean canRead() { return cursor < string.length(); }
     public char peek() { return string.charAt(cursor); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 

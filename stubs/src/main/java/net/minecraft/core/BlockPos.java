@@ -60,7 +60,6 @@ public class BlockPos implements Comparable<BlockPos> {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-        public MutableBlockPos(double x, double y, double z) { super(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
         public MutableBlockPos set(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
         public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }

@@ -53,7 +53,6 @@ public class Registry<T> implements Iterable<T> {
     public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
     public Set<Identifier> keySet() { return byId.keySet(); }
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)).filter(Holder.Reference::isBound); }
-    public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return get(k.identifier()); }
     /** A reference for the key, bound now or later when the value is registered. */
     public Holder.Reference<T> holder(ResourceKey<T> k) {
         return byId.computeIfAbsent(k.identifier(), i -> new Holder.Reference<>(k));

@@ -89,7 +89,7 @@ public final class Main {
         modBus.post(new RegisterSpawnPlacementsEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         if (client) net.minecraft.client.Minecraft.getInstance().registerClient(modBus);
-        server = new MinecraftServer(world, dedicated);
+        server = new MinecraftServer(world);
         if (client) net.minecraft.client.Minecraft.getInstance().joinWorld(server, "Player");
         else server.getPlayerList().placeNewPlayer(new ServerPlayer(server, server.overworld(), "Player"));
         player = server.getPlayerList().getPlayers().get(0);

@@ -52,9 +52,8 @@ public class MinecraftServer {
     public static final long SEED = 20240601L;
 
     private final Path worldDir;
-    private final boolean dedicated;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final DimensionDataStorage dataStorage;
     private final ServerAdvancementManager advancements;
     private final Commands commands;
@@ -62,9 +61,8 @@ public class MinecraftServer {
     private int tickCount;
 
     /** Builds the levels; call after the mod's registries are filled (the dimension files name its codecs). */
-    public MinecraftServer(Path worldDir, boolean dedicated) {
+    public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
-        this.dedicated = dedicated;
         this.dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new FlatLevelSource(), SEED));
         listResources("dimension").forEach((id, json) -> {
@@ -105,7 +103,6 @@ public class MinecraftServer {
     }
 
 
-    public boolean isDedicatedServer() { return dedicated; }
 
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
 

@@ -17,8 +17,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
 
-    default float triangle(float mid, float spread) { return mid + spread * (nextFloat() - nextFloat()); }
-
     final class Impl implements RandomSource {
         static final Random SEEDS = new Random(0);
         private final Random r;

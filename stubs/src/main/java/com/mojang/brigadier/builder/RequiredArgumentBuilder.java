@@ -16,7 +16,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
 
     public String getName() { return name; }
-    public ArgumentType<T> getType() { return type; }
     @Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
     @Override public boolean parse(StringReader r, Map<String, Object> arguments) throws CommandSyntaxException {

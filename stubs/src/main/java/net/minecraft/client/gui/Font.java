@@ -19,10 +19,6 @@ public class Font {
         return text.length() * CHAR_WIDTH;
     }
 
-    public int width(Component text) {
-        return width(text.getString());
-    }
-
     /** Wraps at spaces (or mid-word when a word alone is too long) so no line is wider than maxWidth. */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
         int max = Math.max(1, maxWidth / CHAR_WIDTH);

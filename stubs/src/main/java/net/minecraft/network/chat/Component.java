@@ -6,8 +6,6 @@ import java.util.List;
 public interface Component {
     /** The plain text, translated, with all appended parts. */
     String getString();
-    List<Component> getSiblings();
-    MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent empty() { return literal(""); }

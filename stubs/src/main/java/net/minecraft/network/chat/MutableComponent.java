@@ -45,13 +45,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    @Override public List<Component> getSiblings() { return siblings; }
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.siblings.addAll(siblings);
-        c.style.addAll(style);
-        return c;
-    }
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(key == null ? text : translate());
         for (Component c : siblings) sb.append(c.getString());

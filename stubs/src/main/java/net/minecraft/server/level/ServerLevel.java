@@ -79,7 +79,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override public long getSeed() { return seed; }
     @Override public ServerLevel getLevel() { return this; }
     @Override public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(); }
-    @Override public int getSeaLevel() { return generator.getSeaLevel(); }
     public DimensionDataStorage getDataStorage() { return server.getDataStorage(); }
 
     @Override

@@ -7,17 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** The players logged in to the server. */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
-
-    public PlayerList(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
 
     public List<ServerPlayer> getPlayers() { return players; }
 
@@ -33,10 +27,5 @@ public class PlayerList {
         BlockPos top = player.level().getHeightmapPos(Heightmap.Types.MOTION_BLOCKING, BlockPos.ZERO);
         player.setPos(0.5, top.getY(), 0.5);
         player.level().addFreshEntity(player);
-    }
-
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.level().removeEntity(player);
     }
 }

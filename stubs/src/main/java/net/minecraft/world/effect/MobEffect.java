@@ -6,14 +6,10 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
-
-    public int getColor() { return color; }
 
     /** Acts on the entity; returning false ends the effect. */
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) { return true; }

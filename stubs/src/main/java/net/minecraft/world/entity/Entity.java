@@ -75,9 +75,6 @@ public abstract class Entity {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public double getX(double f) { return x + getBbWidth() * f; }
-    public double getY(double f) { return y + getBbHeight() * f; }
-    public double getZ(double f) { return z + getBbWidth() * f; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
@@ -92,7 +89,6 @@ public abstract class Entity {
         for (Entity p : passengers) positionRider(p);
     }
 
-    public void setPos(Vec3 p) { setPos(p.x, p.y, p.z); }
 
     public void snapTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -101,7 +97,6 @@ public abstract class Entity {
         yRotO = yRot; xRotO = xRot;
     }
 
-    public void snapTo(Vec3 p) { snapTo(p.x, p.y, p.z, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) {
         snapTo(x, y, z, yRot, xRot);
@@ -131,7 +126,6 @@ public abstract class Entity {
         this.deltaMovement = deltaMovement.add(dx, dy, dz);
     }
 
-    public void push(Vec3 v) { push(v.x, v.y, v.z); }
 
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }

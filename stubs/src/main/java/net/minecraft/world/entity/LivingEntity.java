@@ -165,7 +165,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {}
 
     // ---- effects
-    public boolean addEffect(MobEffectInstance e) { return addEffect(e, null); }
 
     public boolean addEffect(MobEffectInstance e, Entity source) {
         MobEffect key = e.getEffect().value();
@@ -178,7 +177,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect.value()); }
     public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect.value()); }
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect.value()) != null; }
     public boolean removeAllEffects() { boolean any = !effects.isEmpty(); effects.clear(); return any; }
 
@@ -375,8 +373,6 @@ public abstract class LivingEntity extends Entity {
         move(MoverType.SELF, getDeltaMovement());
         setDeltaMovement(getDeltaMovement().scale(AIR_FRICTION));
     }
-
-    protected void travelFlying(Vec3 input, float speed) { travelFlying(input, speed, speed, speed); }
 
     protected float getFlyingSpeed() { return getSpeed() * AIR_CONTROL; }
 

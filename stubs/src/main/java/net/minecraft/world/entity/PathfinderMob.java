@@ -12,5 +12,4 @@ public abstract class PathfinderMob extends Mob {
 
     public float getWalkTargetValue(BlockPos pos, LevelReader level) { return 0f; }
 
-    public float getWalkTargetValue(BlockPos pos) { return getWalkTargetValue(pos, level()); }
 }

@@ -25,12 +25,6 @@ public abstract class TamableAnimal extends Animal {
 
     public boolean isOwnedBy(LivingEntity e) { return e != null && e.getUUID().equals(owner); }
 
-    public LivingEntity getOwner() {
-        if (owner == null) return null;
-        for (Player p : level().players()) if (p.getUUID().equals(owner)) return p;
-        return null;
-    }
-
     public boolean isOrderedToSit() { return orderedToSit; }
 
     @Override

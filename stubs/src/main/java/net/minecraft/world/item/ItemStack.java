@@ -97,15 +97,6 @@ public final class ItemStack {
         return (T) value;
     }
 
-    public <T> T getOrDefault(DataComponentType<T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     /** Sets a component on this stack and returns the value it had. */
     public <T> T set(DataComponentType<T> type, T value) {
         T old = get(type);

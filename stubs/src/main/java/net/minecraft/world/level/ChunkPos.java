@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 
 public record ChunkPos(int x, int z) {
-    public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
 
     public int getMinBlockX() { return x << 4; }
 

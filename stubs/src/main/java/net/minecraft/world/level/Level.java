@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -20,36 +19,24 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.attribute.EnvironmentAttributeReader;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
-import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.lighting.LevelLightEngine;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.ticks.LevelTickAccess;
 
 /**
  * A world: block states per chunk (air by default), block entities, entities, scheduled block ticks, game time,
@@ -80,9 +67,6 @@ public abstract class Level implements LevelAccessor {
         Data(Level owner) { this.owner = owner; }
     }
 
-    private static final DimensionType DIMENSION_TYPE = new DimensionType();
-    private static final LevelData LEVEL_DATA = new LevelData() {};
-    private static final LevelLightEngine LIGHT = new LevelLightEngine();
 
     protected final Data data;
     protected final ResourceKey<Level> dimension;
@@ -90,7 +74,6 @@ public abstract class Level implements LevelAccessor {
     protected final RandomSource random;
     private final int minY, maxY;
     private final ChunkSource chunkSource = new ChunkSource(this);
-    private final WorldBorder border = new WorldBorder();
     private final DamageSources damageSources = new DamageSources();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide, int minY, int maxY, long seed) {
@@ -142,8 +125,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-
-    public LevelChunk getChunk(BlockPos pos) { return getChunkAt(pos); }
 
     @Override
     public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) {
@@ -206,10 +187,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z); }
 
-    @Override public boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> test) { return test.test(getBlockState(pos)); }
-    @Override public boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> test) { return test.test(getFluidState(pos)); }
-    @Override public BlockGetter getChunkForCollisions(int x, int z) { return getChunk(x, z); }
-    @Override public List<VoxelShape> getEntityCollisions(Entity entity, AABB box) { return List.of(); }
 
     /** Queues a tick of {@code block} at pos after {@code delay} game ticks; one per position and block. */
     public void scheduleTick(BlockPos pos, Block block, int delay) {
@@ -217,9 +194,6 @@ public abstract class Level implements LevelAccessor {
             data.ticks.add(new ScheduledTick(pos.immutable(), block, data.gameTime + delay, data.subTick++));
     }
 
-    @Override public LevelTickAccess<Block> getBlockTicks() { return new LevelTickAccess<>() {}; }
-    @Override public LevelTickAccess<Fluid> getFluidTicks() { return new LevelTickAccess<>() {}; }
-    @Override public long nextSubTickCount() { return data.subTick++; }
 
     // ---- entities ----
 
@@ -297,30 +271,15 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public void playSound(Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) { countSound(); }
-    public void playSound(Entity source, BlockPos pos, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) { countSound(); }
     public void playSound(Entity source, double x, double y, double z, SoundEvent sound, SoundSource category, float volume, float pitch) { countSound(); }
     public void playSound(Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) { countSound(); }
 
     @Override
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) { data.particles++; }
 
-
-    @Override public void levelEvent(Entity source, int type, BlockPos pos, int d) {}
-    @Override public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {}
-
     // ---- plain facts ----
 
-    @Override public LevelData getLevelData() { return LEVEL_DATA; }
     @Override public MinecraftServer getServer() { return null; }
     @Override public ChunkSource getChunkSource() { return chunkSource; }
-    @Override public LevelLightEngine getLightEngine() { return LIGHT; }
-    @Override public WorldBorder getWorldBorder() { return border; }
-    @Override public int getSkyDarken() { return 0; }
     @Override public BiomeManager getBiomeManager() { return null; }
-    @Override public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) { return null; }
-    @Override public int getSeaLevel() { return 63; }
-    @Override public DimensionType dimensionType() { return DIMENSION_TYPE; }
-    @Override public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    @Override public FeatureFlagSet enabledFeatures() { return FeatureFlagSet.of(); }
-    @Override public EnvironmentAttributeReader environmentAttributes() { return EnvironmentAttributeReader.EMPTY; }
 }

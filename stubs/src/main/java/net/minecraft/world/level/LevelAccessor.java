@@ -25,9 +25,10 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.ticks.LevelTickAccess;
 
 public interface LevelAccessor extends LevelReader {
-    LevelTickAccess<Block> getBlockTicks();
+    // The stand-in never asks a level for these; the mod's own WorldGenLevel answers them.
+    default LevelTickAccess<Block> getBlockTicks() { throw new UnsupportedOperationException(); }
 
-    LevelTickAccess<Fluid> getFluidTicks();
+    default LevelTickAccess<Fluid> getFluidTicks() { throw new UnsupportedOperationException(); }
 
     boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft);
 
@@ -39,9 +40,9 @@ public interface LevelAccessor extends LevelReader {
 
     default boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null, 512); }
 
-    long nextSubTickCount();
+    default long nextSubTickCount() { throw new UnsupportedOperationException(); }
 
-    LevelData getLevelData();
+    default LevelData getLevelData() { throw new UnsupportedOperationException(); }
 
     MinecraftServer getServer();
 
@@ -53,9 +54,9 @@ public interface LevelAccessor extends LevelReader {
 
     void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz);
 
-    void levelEvent(Entity source, int type, BlockPos pos, int data);
+    default void levelEvent(Entity source, int type, BlockPos pos, int data) { throw new UnsupportedOperationException(); }
 
-    void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context);
+    default void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) { throw new UnsupportedOperationException(); }
 
     List<? extends Player> players();
 

@@ -36,33 +36,34 @@ public interface LevelReader extends BlockGetter {
 
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
-    boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> test);
+    // The stand-in never asks a level for these; the mod's own WorldGenLevel answers them.
+    default boolean isStateAtPosition(BlockPos pos, Predicate<BlockState> test) { throw new UnsupportedOperationException(); }
 
-    boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> test);
+    default boolean isFluidAtPosition(BlockPos pos, Predicate<FluidState> test) { throw new UnsupportedOperationException(); }
 
-    LevelLightEngine getLightEngine();
+    default LevelLightEngine getLightEngine() { throw new UnsupportedOperationException(); }
 
-    WorldBorder getWorldBorder();
+    default WorldBorder getWorldBorder() { throw new UnsupportedOperationException(); }
 
-    int getSkyDarken();
+    default int getSkyDarken() { throw new UnsupportedOperationException(); }
 
     BiomeManager getBiomeManager();
 
-    Holder<Biome> getUncachedNoiseBiome(int x, int y, int z);
+    default Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) { throw new UnsupportedOperationException(); }
 
     boolean isClientSide();
 
-    int getSeaLevel();
+    default int getSeaLevel() { throw new UnsupportedOperationException(); }
 
-    DimensionType dimensionType();
+    default DimensionType dimensionType() { throw new UnsupportedOperationException(); }
 
-    RegistryAccess registryAccess();
+    default RegistryAccess registryAccess() { throw new UnsupportedOperationException(); }
 
-    FeatureFlagSet enabledFeatures();
+    default FeatureFlagSet enabledFeatures() { throw new UnsupportedOperationException(); }
 
-    EnvironmentAttributeReader environmentAttributes();
+    default EnvironmentAttributeReader environmentAttributes() { throw new UnsupportedOperationException(); }
 
-    BlockGetter getChunkForCollisions(int x, int z);
+    default BlockGetter getChunkForCollisions(int x, int z) { throw new UnsupportedOperationException(); }
 
-    List<VoxelShape> getEntityCollisions(Entity entity, AABB box);
+    default List<VoxelShape> getEntityCollisions(Entity entity, AABB box) { throw new UnsupportedOperationException(); }
 }

@@ -15,8 +15,6 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
     }
 
-    public ItemStack getItem(int slot) { return items.get(slot); }
-    public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public void setSelectedItem(ItemStack stack) { items.set(selected, stack); }
     public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }

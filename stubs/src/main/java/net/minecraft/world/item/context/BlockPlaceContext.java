@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 public class BlockPlaceContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos pos;
     private final Direction face;
@@ -20,7 +19,6 @@ public class BlockPlaceContext {
     public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockPos pos, Direction face) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.pos = pos;
         this.face = face;
@@ -28,7 +26,6 @@ public class BlockPlaceContext {
 
     public Level getLevel() { return level; }
     public Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemInHand() { return stack; }
     public BlockPos getClickedPos() { return pos; }
     public Direction getClickedFace() { return face; }

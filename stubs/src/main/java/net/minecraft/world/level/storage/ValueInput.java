@@ -24,11 +24,6 @@ public interface ValueInput {
     default String getStringOr(String key, String def) { JsonElement e = get(key); return e == null ? def : e.getAsString(); }
     default Optional<String> getString(String key) { return Optional.ofNullable(get(key)).map(JsonElement::getAsString); }
 
-    default <T> Optional<T> read(String key, Codec<T> codec) {
-        JsonElement e = asJson().get(key);
-        return e == null ? Optional.empty() : codec.parse(JsonOps.INSTANCE, e).result();
-    }
-
     default Optional<ValueInput> child(String key) {
         JsonElement e = asJson().get(key);
         return e != null && e.isJsonObject() ? Optional.of(of(e.getAsJsonObject())) : Optional.empty();

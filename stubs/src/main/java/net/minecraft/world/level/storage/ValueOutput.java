@@ -15,18 +15,10 @@ public interface ValueOutput {
     default void putDouble(String key, double v) { asJson().addProperty(key, v); }
     default void putString(String key, String v) { asJson().addProperty(key, v); }
 
-    default <T> void store(String key, Codec<T> codec, T value) {
-        asJson().add(key, codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow());
-    }
-
     default ValueOutput child(String key) {
         JsonObject o = new JsonObject();
         asJson().add(key, o);
         return () -> o;
     }
 
-    static ValueOutput json() {
-        JsonObject o = new JsonObject();
-        return () -> o;
-    }
 }

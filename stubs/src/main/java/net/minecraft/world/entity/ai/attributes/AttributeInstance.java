@@ -2,15 +2,12 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class AttributeInstance {
-    private final Attribute attribute;
     private double baseValue;
 
     public AttributeInstance(Attribute attribute, double baseValue) {
-        this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() { return attribute; }
     public void setBaseValue(double v) { this.baseValue = v; }
     public double getValue() { return baseValue; }
 }

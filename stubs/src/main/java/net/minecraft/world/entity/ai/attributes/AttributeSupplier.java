@@ -15,12 +15,6 @@ public class AttributeSupplier {
 
     public Map<Attribute, Double> values() { return values; }
 
-    public double getValue(Attribute a) {
-        Double v = values.get(a);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + a);
-        return v;
-    }
-
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 

@@ -32,8 +32,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(BlockPos p, double speed) { return moveTo(p.getX() + 0.5, p.getY(), p.getZ() + 0.5, speed); }
-
     public void setSpeedModifier(double speed) { this.speed = speed; }
     public void stop() { active = false; targetEntity = null; }
     public boolean isDone() { return !active; }

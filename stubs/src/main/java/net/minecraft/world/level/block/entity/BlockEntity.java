@@ -11,13 +11,11 @@ import net.minecraft.world.level.storage.ValueOutput;
 public class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
-    private final BlockState blockState;
     protected Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
-        this.blockState = state;
     }
 
     public BlockEntityType<?> getType() {
@@ -26,10 +24,6 @@ public class BlockEntity {
 
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     public Level getLevel() {

@@ -9,22 +9,19 @@ import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) {
         super(player);
-        this.hand = hand;
         this.pos = pos;
     }
 
-    public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return getEntity().level(); }
 
     /** Posted before a right click on a block reaches the held item and the block. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private TriState useBlock = TriState.DEFAULT, useItem = TriState.DEFAULT;
+        private TriState useBlock = TriState.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
@@ -36,7 +33,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         @Override
         public void setCanceled(boolean canceled) {
             ICancellableEvent.super.setCanceled(canceled);
-            if (canceled) { useBlock = TriState.FALSE; useItem = TriState.FALSE; }
+            if (canceled) useBlock = TriState.FALSE;
         }
     }
 }
