@@ -15,7 +15,8 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public int getAge() { return age; }
     public void setAge(int age) { this.age = age; }
-    public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
+    /** A baby grows up when its age, counted up each tick from below zero, reaches zero. */
+    public void setBaby(boolean baby) { setAge(baby ? -20000 : 0); }
     @Override public boolean isBaby() { return age < 0; }
 
     @Override

@@ -178,7 +178,8 @@ public abstract class Entity {
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
     public double getGravity() { return isNoGravity() ? 0.0 : getDefaultGravity(); }
-    protected double getDefaultGravity() { return 0.04; }
+    /** Downward speed an entity without its own gravity gains per tick. */
+    protected double getDefaultGravity() { return 0.05; }
 
     // ---- name, tags
     public Component getName() {

@@ -37,6 +37,8 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 public abstract class LivingEntity extends Entity {
     /** After a hit, this many ticks in which a further hit counts only by what it exceeds the last one. */
     private static final int INVULNERABLE_TICKS = 10;
+    /** A dead entity lies this many ticks (a second) before it is removed. */
+    protected static final int DEATH_TICKS = 20;
     /** How hard a hit pushes the victim away from whatever struck it directly. */
     private static final double HURT_KNOCKBACK = 0.5;
     /** A knockback on the ground also lifts by this share of its strength, at most MAX_KNOCKBACK_LIFT. */
@@ -262,7 +264,7 @@ public abstract class LivingEntity extends Entity {
 
     protected void tickDeath() {
         deathTime++;
-        if (deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
+        if (deathTime >= DEATH_TICKS && !isRemoved()) remove(RemovalReason.KILLED);
     }
 
     /** Sets the horizontal motion to the strength (cut by the knockback resistance) away from (x, z); on the ground it lifts too. */

@@ -97,7 +97,7 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void tickDeath() {
         // no corpse removal: the player comes back where it fell, fully healed
-        if (++deathTime >= 20) {
+        if (++deathTime >= DEATH_TICKS) {
             deathTime = 0;
             dead = false;
             setHealth(getMaxHealth());
