@@ -3,7 +3,14 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +26,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.IEventBus;
@@ -47,6 +55,16 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    /** The client asset assets/<ns>/<folder>/<path>.json on the class path, or null when there is none. */
+    public static JsonObject readAsset(String folder, Identifier id) {
+        String file = "assets/" + id.getNamespace() + "/" + folder + "/" + id.getPath() + ".json";
+        try (InputStream in = Minecraft.class.getClassLoader().getResourceAsStream(file)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Window getWindow() {

@@ -4,18 +4,14 @@ package net.minecraft.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 /**
  * One player's advancement progress, kept in its file as {"advancement id": ["criterion", ...]}: read when the
@@ -27,15 +23,11 @@ public class PlayerAdvancements {
 
     public PlayerAdvancements(Path file, ServerAdvancementManager manager) {
         this.file = file;
-        if (!Files.exists(file)) return;
-        try {
-            JsonObject json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-                AdvancementHolder holder = manager.get(Identifier.parse(e.getKey()));
-                if (holder != null) for (JsonElement c : e.getValue().getAsJsonArray()) award(holder, c.getAsString());
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        JsonElement json = DimensionDataStorage.readJson(file);
+        if (json == null) return;
+        for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+            AdvancementHolder holder = manager.get(Identifier.parse(e.getKey()));
+            if (holder != null) for (JsonElement c : e.getValue().getAsJsonArray()) award(holder, c.getAsString());
         }
     }
 
@@ -55,11 +47,6 @@ public class PlayerAdvancements {
             p.getCompletedCriteria().forEach(criteria::add);
             if (!criteria.isEmpty()) json.add(id.toString(), criteria);
         });
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, json.toString(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        DimensionDataStorage.writeJson(file, json);
     }
 }

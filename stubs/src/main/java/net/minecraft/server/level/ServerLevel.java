@@ -4,12 +4,7 @@ package net.minecraft.server.level;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -141,23 +136,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         JsonObject json = new JsonObject();
         json.add("blocks", blocks);
         json.add("entities", entities);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, json.toString(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        DimensionDataStorage.writeJson(file, json);
     }
 
     /** Reads the file {@link #save} wrote: the entities come back now, the blocks when their chunk is generated. */
     public void load(Path file) {
-        if (!Files.exists(file)) return;
-        JsonObject json;
-        try {
-            json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonElement read = DimensionDataStorage.readJson(file);
+        if (read == null) return;
+        JsonObject json = read.getAsJsonObject();
         for (JsonElement e : json.getAsJsonArray("blocks")) {
             JsonObject b = e.getAsJsonObject();
             long chunk = ChunkPos.asLong(b.get("x").getAsInt() >> 4, b.get("z").getAsInt() >> 4);

@@ -2,18 +2,13 @@
 package net.minecraft.client.renderer.item;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -44,19 +39,13 @@ public class ItemModelResolver {
     }
 
     private Optional<SpecialModelRenderer> load(Item item) {
-        Identifier id = BuiltInRegistries.ITEM.getKey(item);
-        String file = "assets/" + id.getNamespace() + "/items/" + id.getPath() + ".json";
-        try (InputStream in = ItemModelResolver.class.getClassLoader().getResourceAsStream(file)) {
-            if (in == null) return Optional.empty();
-            JsonObject model = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("model");
-            if (!model.get("type").getAsString().equals("minecraft:special")) return Optional.empty();
-            JsonObject unbaked = model.getAsJsonObject("model");
-            MapCodec<? extends SpecialModelRenderer.Unbaked> codec =
-                    specialTypes.get(Identifier.parse(unbaked.get("type").getAsString()));
-            return codec == null ? Optional.empty() : Optional.of(codec.decode(unbaked).bake(baking));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject file = Minecraft.readAsset("items", BuiltInRegistries.ITEM.getKey(item));
+        if (file == null) return Optional.empty();
+        JsonObject model = file.getAsJsonObject("model");
+        if (!model.get("type").getAsString().equals("minecraft:special")) return Optional.empty();
+        JsonObject unbaked = model.getAsJsonObject("model");
+        MapCodec<? extends SpecialModelRenderer.Unbaked> codec =
+                specialTypes.get(Identifier.parse(unbaked.get("type").getAsString()));
+        return codec == null ? Optional.empty() : Optional.of(codec.decode(unbaked).bake(baking));
     }
 }

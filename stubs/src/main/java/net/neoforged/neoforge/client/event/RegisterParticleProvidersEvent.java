@@ -2,16 +2,12 @@
 package net.neoforged.neoforge.client.event;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
@@ -38,16 +34,10 @@ public class RegisterParticleProvidersEvent extends Event {
     }
 
     private static List<TextureAtlasSprite> sprites(Identifier type) {
-        String file = "assets/" + type.getNamespace() + "/particles/" + type.getPath() + ".json";
-        try (InputStream in = RegisterParticleProvidersEvent.class.getClassLoader().getResourceAsStream(file)) {
-            if (in == null) throw new IllegalStateException("No particle file " + file);
-            List<TextureAtlasSprite> out = new ArrayList<>();
-            for (JsonElement t : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("textures"))
-                out.add(new TextureAtlasSprite(Identifier.parse(t.getAsString())));
-            return out;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject json = Minecraft.readAsset("particles", type);
+        if (json == null) throw new IllegalStateException("No particle file for " + type);
+        List<TextureAtlasSprite> out = new ArrayList<>();
+        for (JsonElement t : json.getAsJsonArray("textures")) out.add(new TextureAtlasSprite(Identifier.parse(t.getAsString())));
+        return out;
     }
 }
