@@ -87,11 +87,14 @@ class QuestTest {
         lines.addAll(killMutants());
         lines.addAll(List.of("goto 0 70 0", "tick 80", "/sky adv", "/sky quest clean", "goto 290 174 178"));
         lines.addAll(killMutants());
-        lines.addAll(List.of("goto 0 70 0", "tick 80", "/sky adv", "/sky quest clean"));
+        // a beast on the wall top of the last x column (300) still counts for the second floor
+        lines.addAll(List.of("goto 297.2 181 178.5", "look -90 0", "/sky summon beast", "/sky quest info",
+                "attack jalvenex:mutant_beast 30", "goto 0 70 0", "tick 80", "/sky adv", "/sky quest clean"));
         String out = play(dir.resolve("world"), lines);
         assertTrue(out.contains("已清掉 4 个残留宝箱"), "the ruins' chests: " + out);
         assertTrue(out.contains("已开战=true 一楼清=false 二楼清=false"), out);
         assertTrue(out.contains("castle_first=✔ castle_second=✘"), out);
+        assertTrue(out.contains("剩余：一楼 0 只，二楼 1 只"), out);
         assertTrue(out.contains("已清掉 2 个残留宝箱"), out);
         assertTrue(out.contains("castle_first=✔ castle_second=✔"), out);
         // the second floor's 5, and the first floor's 2 put back once the castle is clear

@@ -106,9 +106,9 @@ public final class CastleQuest {
     private static AABB floorBox(int[] bounds, int[] ranges, int floor) {
         int y0 = floor == 1 ? ranges[0] : ranges[2];
         int y1 = floor == 1 ? ranges[1] : ranges[3];
-        // The top is y1 + 1 because a block in row y1 spans up to y1 + 1, so a mob standing in
-        // that row is caught.
-        return new AABB(bounds[0], y0, bounds[2], bounds[3], y1 + 1, bounds[5]);
+        // The far sides are bounds[3] + 1, y1 + 1 and bounds[5] + 1 because the last inclusive
+        // block spans up to the next whole number, so a mob standing there is caught.
+        return new AABB(bounds[0], y0, bounds[2], bounds[3] + 1, y1 + 1, bounds[5] + 1);
     }
 
     //这一层里活着的敌对怪。
