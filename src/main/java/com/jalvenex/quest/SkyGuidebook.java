@@ -56,7 +56,9 @@ public final class SkyGuidebook {
             new String[] { "六、怎么解救（2）",
                     "② 两座都清完，城堡的\n   雷暴结界就破了，\n   那时才进得去城堡。\n\n③ 城堡分一楼和二楼。\n   清完一整层，那一层\n   的宝箱才会出现：\n   一楼 2 个、二楼 5 个。" },
             new String[] { "六、怎么解救（3）",
-                    "④ 最后去岛心的巢穴，\n   异变兽王躺在那里。\n\n   它被诅咒着：两座遗迹\n   没清完之前，它有 900\n   点血、一击 60 点 ——\n   那是必死。破咒之后\n   只剩 300 血、12 点。\n\n⑤ 穿齐「芒」套装（头盔\n   / 胸甲 / 护腿 / 靴子）\n   并手持「星辉剑·芒」：\n   你对它伤害 ×2.5，\n   它打你的伤害 ×0.25。\n\n⑥ 它死后不会再出现。" },
+                    "④ 最后去岛心的巢穴，\n   异变兽王躺在那里。\n\n   它被诅咒着：两座遗迹\n   没清完之前，它有 900\n   点血、一击 60 点 ——\n   那是必死。破咒之后\n   只剩 300 血、12 点。" },
+            new String[] { "六、怎么解救（4）",
+                    "⑤ 穿齐「芒」套装（头盔\n   / 胸甲 / 护腿 / 靴子）\n   并手持「星辉剑·芒」：\n   你对它伤害 ×2.5，\n   它打你的伤害 ×0.25。\n\n⑥ 它死后不会再出现。" },
             new String[] { "最后",
                     "巢穴深处会留下一只宝箱。\n那是这座岛还给你的东西。\n\n我把册子扔下来的时候，\n岛已经开始塌了。\n\n如果你读到这一页，\n并且正站在巢穴里 ——\n\n替我把天空还给它。" });
 
@@ -81,7 +83,7 @@ public final class SkyGuidebook {
             new String[] { "III. Two Spikes",
                     "The King cannot do all of\nit alone.\n\nIt left two Ruins on the\nisland and raised a\ncastle on the highest\nground. Those two\nbuildings are spikes\npinning the isle to the\nsky, draining it day and\nnight. Every monster you\nmeet there was sent out\nto harvest that energy." },
             new String[] { "IV. The Lightning",
-                    "Lightning falls around\nthe castle. That is not\nweather, it is a ward.\n\nWhile both ruins are the\nKing's, the ward never\nstops: come close and it\nstrikes, the closer the\nworse. Inside you cannot\nbreak, place, or open a\nchest.\n\nDo not force it.\nCut the claws first." },
+                    "Lightning falls around\nthe castle. That is not\nweather, it is a ward.\n\nWhile both ruins are the\nKing's, the ward never\nstops: come close and it\nstrikes, the closer the\nworse. Inside you cannot\nbreak, place, or open a\nchest.\nDo not force it.\nCut the claws first." },
             new String[] { "V. Getting There (1)",
                     "1. Mine Sky Wreckage Ore\n   underground (the\n   deepslate variant too).\n   It drops 1-2 Wreckage\n   Fragments.\n\n2. Craft 9 fragments\n   into one Sky Core.\n\n3. Chaos Block =\n   Lapis x2 + Redstone x2.\n   Prepare 8 of them." },
             new String[] { "V. Getting There (2)",
@@ -91,7 +93,9 @@ public final class SkyGuidebook {
             new String[] { "VI. How to Save It (2)",
                     "2. Clear both ruins and\n   the castle's storm ward\n   breaks. Only then can\n   you go inside.\n\n3. The castle has a first\n   floor and a second\n   floor. Clear a whole\n   floor and its chests\n   appear: 2 on the\n   first, 5 on the\n   second." },
             new String[] { "VI. How to Save It (3)",
-                    "4. Last, go to the lair at\n   the island's core. The\n   Beast King lies there.\n\n   It is cursed: while\n   any ruin still stands\n   it has 900 HP and hits\n   for 60 - certain death.\n   Break the curse and it\n   drops to 300 HP / 12.\n\n5. Wear the full Mang set\n   (helm, chest, legs,\n   boots) and hold the\n   Starblade of Mang:\n   you deal x2.5, it\n   deals x0.25 to you.\n\n6. Once dead, it never\n   returns." },
+                    "4. Last, go to the lair at\n   the island's core. The\n   Beast King lies there.\n\n   It is cursed: while\n   any ruin still stands\n   it has 900 HP and hits\n   for 60 - certain death.\n   Break the curse and it\n   drops to 300 HP / 12." },
+            new String[] { "VI. How to Save It (4)",
+                    "5. Wear the full Mang set\n   (helm, chest, legs,\n   boots) and hold the\n   Starblade of Mang:\n   you deal x2.5, it\n   deals x0.25 to you.\n\n6. Once dead, it never\n   returns." },
             new String[] { "Finally",
                     "A chest is left deep in\nthe lair. That is the\nisland paying you back.\n\nWhen I threw this book\ndown, the island was\nalready coming apart.\n\nIf you are reading this\npage while standing in\nthe lair -\n\ngive the sky back to it." });
 
