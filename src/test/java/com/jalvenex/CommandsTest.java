@@ -52,7 +52,8 @@ class CommandsTest {
     void kitCoreAndGivePutTheirStacksInTheInventory() {
         // The login book sits in the selected slot; emptying it lets the next stack land there.
         String out = Play.server(dir.resolve("w"), "hold minecraft:air", "/sky kit", "place 3 64 3",
-                "hold minecraft:air", "/sky give rod", "place 3 64 3", "hold minecraft:air", "/sky give berry",
+                "hold minecraft:air", "/sky give rod", "place 3 64 3", "use", "interact minecraft:fishing_bobber", "use",
+                "interact minecraft:fishing_bobber", "hold minecraft:air", "/sky give berry",
                 "place 3 64 3", "hold minecraft:air", "/sky give saddle", "place 3 64 3",
                 "hold minecraft:air", "/sky core", "place 3 64 3");
         assertTrue(out.contains("[chat] [JalveNex] 已发放：天空残骸碎片×72 / 混沌方块×8 / 青金石×16 / 红石×16"), out);
@@ -61,6 +62,8 @@ class CommandsTest {
             assertTrue(out.contains("not a block item: " + id), id + " in\n" + out);
         }
         assertTrue(out.contains("[chat] [JalveNex] 已发放：天空核心×1\nSUCCESS"), "the core placed from the hand\n" + out);
+        // the rod casts a hook, then reels it in
+        assertTrue(out.contains("velvet_fishing_rod\nPASS\nerror: java.lang.IllegalStateException: no minecraft:fishing_bobber near"), out);
     }
 
     @Test

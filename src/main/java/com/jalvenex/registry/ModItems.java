@@ -12,6 +12,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.SpawnEggItem;
@@ -113,7 +114,7 @@ public final class ModItems {
     // Mod Food & Tools
     public static final DeferredItem<Item> VELVET_BERRY = ITEMS.registerItem("velvet_berry", Item::new,
             () -> new Item.Properties().food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.4f).build()));
-    public static final DeferredItem<Item> VELVET_FISHING_ROD = ITEMS.registerItem("velvet_fishing_rod", Item::new,
+    public static final DeferredItem<Item> VELVET_FISHING_ROD = ITEMS.registerItem("velvet_fishing_rod", FishingRodItem::new,
             () -> new Item.Properties().durability(96).rarity(Rarity.UNCOMMON));
 
     // Spawn eggs

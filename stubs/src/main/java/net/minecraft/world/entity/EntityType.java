@@ -21,6 +21,8 @@ public class EntityType<T extends Entity> {
             vanilla("small_fireball", SmallFireball::new, MobCategory.MISC, 0.3125f, 0.3125f);
     public static final EntityType<WitherSkull> WITHER_SKULL =
             vanilla("wither_skull", WitherSkull::new, MobCategory.MISC, 0.3125f, 0.3125f);
+    public static final EntityType<net.minecraft.world.entity.projectile.FishingHook> FISHING_BOBBER =
+            vanilla("fishing_bobber", net.minecraft.world.entity.projectile.FishingHook::new, MobCategory.MISC, 0.25f, 0.25f);
     public static final EntityType<net.minecraft.world.entity.item.ItemEntity> ITEM =
             vanilla("item", net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f);
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER =

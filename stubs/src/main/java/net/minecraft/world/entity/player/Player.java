@@ -35,6 +35,8 @@ public abstract class Player extends LivingEntity {
     private final Abilities abilities = new Abilities();
     public final InventoryMenu inventoryMenu = new InventoryMenu();
     private boolean shiftKeyDown;
+    /** The hook this player's rod has cast, or null. */
+    public net.minecraft.world.entity.projectile.FishingHook fishing;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
