@@ -60,6 +60,9 @@ public final class RuinsQuest {
 
             // 远离时区块被卸载，实体会“消失”——绝不能结算！只查已加载区块
             if (!areaLoaded(level, b)) { EMPTY_STRIKES.remove(i); continue; }
+            // Only a player inside the search box checks and settles, so the clear is credited to
+            // one who was there.
+            if (!inside(player.getX(), player.getZ(), b, SEARCH_PAD)) continue;
 
             List<Monster> alive = liveHostiles(level, b, i);
             if (alive.isEmpty()) {
