@@ -123,19 +123,24 @@ class CommandsTest {
         String out = Play.server(dir.resolve("w"), "/sky tp", "/sky site list", "/sky site tp 1", "tick 60",
                 "/sky info", "tick 20", "/sky info", "/sky giant list", "/sky giant 1", "tick 100", "/sky info",
                 "tick 20", "/sky info", "/sky colossus list", "/sky colossus tp 1", "tick 200", "/sky info",
-                "tick 20", "/sky info");
+                "tick 20", "/sky info", "/sky site tp 2", "tick 60", "/sky info");
         Matcher site = Pattern.compile("  1\\) (\\S+)  中心=\\((-?\\d+),(-?\\d+),(-?\\d+)\\)").matcher(out);
         assertTrue(site.find(), out);
+        // Lairs, outposts and wrecks take turns; an outpost's altar stands two blocks above its centre.
+        Matcher outpost = Pattern.compile("  2\\) 破败前哨  中心=\\((-?\\d+),(-?\\d+),(-?\\d+)\\)").matcher(out);
+        assertTrue(outpost.find() && out.contains("  3) 坠毁的天空遗迹  中心=("), out);
         assertTrue(out.contains("[chat] [JalveNex] 已传送到 " + site.group(1)), out);
         assertTrue(out.contains("苍穹巨树 ") && out.contains("  1) 主干 2×2 @ ("), out);
         assertTrue(out.contains("  1) 树干 4×4 @ ("), out);
         assertTrue(out.contains("[chat] [JalveNex] 已传送到巨树 #1"), out);
         assertTrue(out.contains("[chat] [JalveNex] 已传送到苍穹巨树 #1"), out);
         List<String> p = positions(out);
-        assertEquals(6, p.size(), out);
+        assertEquals(7, p.size(), out);
         assertTrue(p.get(0).startsWith("jalvenex:sky_realm " + site.group(2) + ","), p.get(0));
         assertTrue(p.get(0).endsWith("," + site.group(4)), p.get(0));
         for (int i = 0; i < 6; i += 2) assertEquals(p.get(i), p.get(i + 1), "standing still after teleport " + i);
+        assertEquals("jalvenex:sky_realm " + outpost.group(1) + "," + (Integer.parseInt(outpost.group(2)) + 3) + ","
+                + outpost.group(3), p.get(6), "on the outpost's altar");
     }
 
     @Test

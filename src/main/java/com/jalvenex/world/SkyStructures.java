@@ -66,8 +66,7 @@ public final class SkyStructures {
         List<Site> out = new ArrayList<>();
         for (int i = 0; i < SITE_COUNT; i++) {
             // 按种子散布到岛面的环形中带
-            if (i != TYPE_LAIR) { continue; }
-            int type = TYPE_LAIR;
+            int type = i % 3;
             // Slot i sits at i/9 of a full turn, shifted by a hash-based offset. With hash values
             // in [0,1) the shift stays within ±0.18 rad, so neighbouring slots (about 0.70 rad
             // apart) keep their order.
@@ -150,8 +149,8 @@ public final class SkyStructures {
             }
             switch (s.type()) {
                 case TYPE_LAIR -> lair(chunk, pos, baseX, baseZ, colTop, s, pal);
-                case TYPE_OUTPOST -> { }
-                default -> { }
+                case TYPE_OUTPOST -> outpost(chunk, pos, baseX, baseZ, colTop, s, pal);
+                default -> wreck(chunk, pos, baseX, baseZ, colTop, s, pal);
             }
         }
     }
