@@ -133,7 +133,7 @@ public final class TreeGenLevel implements WorldGenLevel {
      */
     @Override public LevelLightEngine getLightEngine() { return null; }
     @Override public WorldBorder getWorldBorder() { return null; }
-    @Override public int getHeight(Heightmap.Types t, int x, int z) { return chunk == null ? 0 : chunk.getHeight(t, x, z); }
+    @Override public int getHeight(Heightmap.Types t, int x, int z) { return chunk == null ? 0 : chunk.getHeight(t, x, z) + 1; }
     @Override public int getSkyDarken() { return 0; }
     @Override public BiomeManager getBiomeManager() { return null; }
     @Override public Holder<Biome> getUncachedNoiseBiome(int qx, int qy, int qz) { return null; }
@@ -179,6 +179,6 @@ public final class TreeGenLevel implements WorldGenLevel {
     // Chunk-local heightmap lookup; Y is 0 when there is no backing chunk.
     public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos p) {
         // With no chunk, Y is 0 even though getMinY() is -512.
-        return new BlockPos(p.getX(), chunk == null ? 0 : chunk.getHeight(type, p.getX(), p.getZ()), p.getZ());
+        return new BlockPos(p.getX(), chunk == null ? 0 : chunk.getHeight(type, p.getX(), p.getZ()) + 1, p.getZ());
     }
 }
