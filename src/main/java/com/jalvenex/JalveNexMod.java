@@ -83,6 +83,7 @@ public class JalveNexMod {
         NeoForge.EVENT_BUS.addListener(StarSetHandler::onIncomingDamage);
         // 天界野生动物投放
         NeoForge.EVENT_BUS.addListener(SkyWildlifeSeeder::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(SkyWildlifeSeeder::onPlayerLogin);
         // 星套装：服务端 tick
         NeoForge.EVENT_BUS.addListener(StarSetHandler::onServerTick);
         // 建筑附近刷怪

@@ -1101,9 +1101,9 @@ public class NascentIsleGenerator extends ChunkGenerator {
     @Override public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor heightAccessor, RandomState randomState) {
         int minY = heightAccessor.getMinY();
         int top = getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, heightAccessor, randomState);
-        // At least 1 state is returned and never more than the level height. The column is grass
-        // on top with stone all the way down.
-        int height = Math.max(1, Math.min(top - minY + 1, heightAccessor.getHeight()));
+        // The column ends below the first free Y (none for an empty column) and is never taller
+        // than the level. It is grass on top with stone all the way down.
+        int height = Math.min(top - minY, heightAccessor.getHeight());
         BlockState[] states = new BlockState[height];
         for (int i = 0; i < height; i++) {
             states[i] = (i == height - 1)

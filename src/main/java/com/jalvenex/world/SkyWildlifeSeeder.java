@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -98,6 +99,11 @@ public final class SkyWildlifeSeeder {
             // 周期补刷：每 20 秒检查一次，附近生物过少时补刷
             seed(level, player, REFILL, REFILL_MIN_R, REFILL_MAX_R);
         }
+    }
+
+    /** A login forgets the dimension stored before, so logging back in inside the sky realm starts an entry session. */
+    public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        LAST_DIM.remove(event.getEntity().getUUID());
     }
 
     private static int countNearby(ServerLevel level, ServerPlayer player) {
