@@ -185,7 +185,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z); }
+    public int getHeight(Heightmap.Types type, int x, int z) { return getChunk(x >> 4, z >> 4).getHeight(type, x, z) + 1; }
 
 
     /** Queues a tick of {@code block} at pos after {@code delay} game ticks; one per position and block. */

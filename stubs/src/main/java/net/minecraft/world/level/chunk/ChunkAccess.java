@@ -19,7 +19,7 @@ public interface ChunkAccess extends BlockGetter {
 
     void setBlockEntity(BlockEntity blockEntity);
 
-    /** The y just above the highest block of the type in the column (x, z local or world). */
+    /** The y of the highest block of the type in the column (x, z local or world), minY - 1 when empty. */
     int getHeight(Heightmap.Types type, int x, int z);
 
     Heightmap getOrCreateHeightmapUnprimed(Heightmap.Types type);

@@ -107,9 +107,9 @@ public class LevelChunk implements ChunkAccess {
         for (int si = sections.length - 1; si >= 0; si--) {
             if (sections[si] == null) continue;
             for (int y = Math.min(maxY, minY + si * 16 + 15); y >= minY + si * 16; y--)
-                if (type.isOpaque(getBlockState(p.set(bx, y, bz)))) return y + 1;
+                if (type.isOpaque(getBlockState(p.set(bx, y, bz)))) return y;
         }
-        return minY;
+        return minY - 1;
     }
 
     @Override

@@ -36,5 +36,5 @@ public class Heightmap {
     }
 
     /** The y just above the highest block of this type in the column (local or world x, z), minY when empty. */
-    public int getFirstAvailable(int x, int z) { return chunk.getHeight(type, x, z); }
+    public int getFirstAvailable(int x, int z) { return chunk.getHeight(type, x, z) + 1; }
 }
