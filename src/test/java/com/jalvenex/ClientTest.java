@@ -212,5 +212,9 @@ class ClientTest {
             int[] n = particles(frame, type);
             assertTrue(n[0] > 0 && n[1] > 0, type + " made and expired in\n" + frame);
         }
+        // Venom drops splash on the ground before their 30-35 ticks run out.
+        String drops = Play.client(dir.resolve("drops"), CLOSE, CLOSE, "/sky king spawn", "/sky king skill 6", "tick 30",
+                "screen", "quit");
+        assertTrue(particles(drops, "beast_venom")[1] > 0, drops);
     }
 }

@@ -9,7 +9,9 @@ import com.jalvenex.util.bone.Bone;
 import com.jalvenex.util.bone.Skeleton;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
@@ -37,12 +39,12 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
     private final ModelPart[] legLo = new ModelPart[4];
     private final ModelPart[] legFt = new ModelPart[4];
 
-    /** 姿态阻尼系数 λ(每秒) 与固定步长(秒)。 */
+    /** 姿态阻尼系数 λ(每秒)；步长取该实体两帧间的 ageInTicks 之差(秒)。 */
     private static final float POSE_LAMBDA = 14f;
-    private static final float POSE_DT = 0.05f;
 
-    // 发光部件列表，由 renderGlow 逐件渲染
+    // 发光部件列表，由 renderGlow 逐件渲染；glowChains 为各件的父部件链（自 bk_root 起，同序）
     private final List<ModelPart> glowParts = new ArrayList<>();
+    private final List<ModelPart[]> glowChains = new ArrayList<>();
 
     /**
      * Every child name looked up here must exist in createBodyLayer, or construction fails.
@@ -73,16 +75,19 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
         }
 
         // 收集发光部件，供 renderGlow 渲染
-        glowParts.add(body.getChild("crystals"));
+        ModelPart[] onBody = {this.root, body}, onHead = {this.root, body, neck, head};
+        ModelPart[] onTip = java.util.stream.Stream.concat(java.util.stream.Stream.of(this.root, body, tailBase),
+                java.util.stream.Stream.of(tailSegs)).toArray(ModelPart[]::new);
+        glowParts.add(body.getChild("crystals")); glowChains.add(onBody);
         // The glow list holds parts that also belong to the main tree, so their poses are the ones
         // setupAnim writes.
-        for (int i = 0; i < 6; i++) glowParts.add(body.getChild("spine" + i));
+        for (int i = 0; i < 6; i++) { glowParts.add(body.getChild("spine" + i)); glowChains.add(onBody); }
         for (int i = 0; i < 3; i++) {
-            glowParts.add(head.getChild("eye" + i));
-            glowParts.add(tailSegs[7].getChild("tailTip" + i));
+            glowParts.add(head.getChild("eye" + i)); glowChains.add(onHead);
+            glowParts.add(tailSegs[7].getChild("tailTip" + i)); glowChains.add(onTip);
         }
         // 腮部水晶也是发光体
-        for (int i = 0; i < 2; i++) glowParts.add(head.getChild("cheek" + i));
+        for (int i = 0; i < 2; i++) { glowParts.add(head.getChild("cheek" + i)); glowChains.add(onHead); }
 
         // 腿部 IK 骨架（模型坐标系，骨骼坐标与 root 部件坐标一致）
         Bone bRoot = new Bone("bk");
@@ -320,9 +325,15 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
     }
 
     /**
-     * This starts false, so the first setupAnim call snaps every damped value to its target.
+     * False on an entity's first setupAnim call, so that call snaps every damped value to its target.
      */
     private boolean poseInit;
+
+    /**
+     * One model draws every entity, so each entity's damped pose is kept by its id: the eight cur*
+     * values, then the ageInTicks of its last frame.
+     */
+    private final Map<Integer, float[]> poses = new HashMap<>();
 
     @Override
     public void setupAnim(BeastKingRenderState s) {
@@ -337,7 +348,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
 
         switch (s.skillId) {
             case 1 -> { // 仰头张口，整身后倾上抬
-                float env = BeastMath.sstep(0, 0.20f, st / 2.2f) * BeastMath.sstep(2.2f, 1.6f, st / 2.2f);
+                float env = BeastMath.sstep(0, 0.20f, st / 2.2f) * BeastMath.sstep(1.0f, 1.6f / 2.2f, st / 2.2f);
                 neck.xRot = -0.60f * env; // 仰头
                 jawOpen = Math.max(jawOpen, 0.85f * env);
                 bodyPitch = -0.16f * env; // 整身后倾
@@ -362,7 +373,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
                 // After 0.24 s only pitch is overridden. Lift falls back to the state's bodyLift,
                 // and this change is smoothed only by the damping below.
                 if (st < 0.24f) { float u = BeastMath.sstep(0, 0.24f, st); bodyLift = -0.50f * u; bodyPitch = 0.20f * u; }
-                else bodyPitch = -0.10f; // 前俯
+                else bodyPitch = 0.20f; // 前俯
             }
             case 5 -> { // 下沉张口蓄力 → 回位
                 // Between 0.30 s and 0.40 s the sink of -0.30 and pitch of 0.12 are held. The jaw
@@ -402,6 +413,12 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
             }
         }
 
+        float[] pose = poses.get(s.entityId);
+        poseInit = pose != null;
+        if (pose == null) poses.put(s.entityId, pose = new float[9]);
+        curBodyPitch = pose[0]; curBodyYaw = pose[1]; curBodyRoll = pose[2]; curBodyLift = pose[3];
+        curJaw = pose[4]; curNeckX = pose[5]; curHeadYaw = pose[6]; curHeadPitch = pose[7];
+        float dt = Math.max(0f, s.ageInTicks - pose[8]) / 20f;
         // 首次调用时直接取目标值，避免从零开始插值
         if (!poseInit) {
             poseInit = true;
@@ -415,19 +432,22 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
             curHeadPitch  = s.headPitch;
         }
         // 各姿态量按指数阻尼逼近目标，避免跳变
-        curBodyPitch = BeastMath.damp(curBodyPitch, bodyPitch, POSE_LAMBDA, POSE_DT);
-        curBodyYaw   = BeastMath.damp(curBodyYaw, bodyYaw, POSE_LAMBDA, POSE_DT);
-        curBodyRoll  = BeastMath.damp(curBodyRoll, bodyRoll, POSE_LAMBDA, POSE_DT);
-        curBodyLift  = BeastMath.damp(curBodyLift, bodyLift, POSE_LAMBDA, POSE_DT);
-        curJaw       = BeastMath.damp(curJaw, jawOpen, POSE_LAMBDA, POSE_DT);
+        curBodyPitch = BeastMath.damp(curBodyPitch, bodyPitch, POSE_LAMBDA, dt);
+        curBodyYaw   = BeastMath.damp(curBodyYaw, bodyYaw, POSE_LAMBDA, dt);
+        curBodyRoll  = BeastMath.damp(curBodyRoll, bodyRoll, POSE_LAMBDA, dt);
+        curBodyLift  = BeastMath.damp(curBodyLift, bodyLift, POSE_LAMBDA, dt);
+        curJaw       = BeastMath.damp(curJaw, jawOpen, POSE_LAMBDA, dt);
         // The target here is neck.xRot as the switch left it. Cases that never write it leave last
         // frame's damped value, so the neck holds its angle.
-        curNeckX     = BeastMath.damp(curNeckX, neck.xRot, POSE_LAMBDA, POSE_DT);
-        curHeadYaw   = BeastMath.dampAng(curHeadYaw, s.headYaw, POSE_LAMBDA, POSE_DT);
+        curNeckX     = BeastMath.damp(curNeckX, neck.xRot, POSE_LAMBDA, dt);
+        curHeadYaw   = BeastMath.dampAng(curHeadYaw, s.headYaw, POSE_LAMBDA, dt);
         // 技能 1/6 时头部俯仰不跟随视线，而跟随当前 head.xRot
         curHeadPitch = BeastMath.damp(curHeadPitch,
                 (s.skillId == 1 || s.skillId == 6) ? head.xRot : s.headPitch,
-                POSE_LAMBDA, POSE_DT);
+                POSE_LAMBDA, dt);
+        pose[0] = curBodyPitch; pose[1] = curBodyYaw; pose[2] = curBodyRoll; pose[3] = curBodyLift;
+        pose[4] = curJaw; pose[5] = curNeckX; pose[6] = curHeadYaw; pose[7] = curHeadPitch;
+        pose[8] = s.ageInTicks;
         bodyPitch = curBodyPitch; bodyYaw = curBodyYaw; bodyRoll = curBodyRoll;
         bodyLift = curBodyLift; jawOpen = curJaw;
         neck.xRot = curNeckX;
@@ -541,6 +561,8 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
         public void setupAnim(BeastKingRenderState s) {
             // Without an owner the glow parts keep their layer-definition poses.
             if (owner == null) return;
+            // hidden 时发光层随主模型一起不渲染
+            root.visible = owner.root.visible;
             copyPose(owner.body, body);
             copyPose(owner.neck, neck);
             copyPose(owner.head, head);
@@ -642,9 +664,17 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
 
     /** 渲染所有发光部件。 */
     public void renderGlow(PoseStack pose, VertexConsumer buf, int light, int overlay) {
-        for (ModelPart p : glowParts) {
-            // Each part is drawn with the given pose stack plus its own transform only.
-            if (p != null) p.render(pose, buf, light, overlay);
+        // hidden 时与主模型一样不渲染
+        if (!this.root.visible) return;
+        for (int i = 0; i < glowParts.size(); i++) {
+            ModelPart p = glowParts.get(i);
+            if (p == null) continue;
+            // Each part is drawn under its parents' transforms (bk_root, body, then neck and head or
+            // the tail chain), as in the main tree.
+            pose.pushPose();
+            for (ModelPart parent : glowChains.get(i)) parent.translateAndRotate(pose);
+            p.render(pose, buf, light, overlay);
+            pose.popPose();
         }
     }
 

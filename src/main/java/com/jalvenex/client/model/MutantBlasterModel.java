@@ -126,7 +126,7 @@ public class MutantBlasterModel extends EntityModel<LivingEntityRenderState> {
         body.zRot = Mth.cos(swing * 0.5f) * 0.05f * limbSwing;
 
         // Fire sac pulse, faster and stronger while walking
-        float sacPulse = 1f + Mth.sin(ctx.ageInTicks * (0.18f + limbSwing * 0.35f)) * (0.1f + limbSwing * 0.12f);
+        float sacPulse = 1f + Mth.sin(ctx.ageInTicks * 0.18f + swing * 0.35f) * (0.1f + limbSwing * 0.12f);
         // At rest, the pulse frequency is 0.18 and the scale runs 0.9–1.1. At walk speed 1, the
         // frequency is 0.53 and the scale runs 0.78–1.22. The same value on all three axes keeps
         // the sac's proportions.

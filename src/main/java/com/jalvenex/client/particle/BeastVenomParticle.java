@@ -39,6 +39,8 @@ public class BeastVenomParticle extends AbstractSkyParticle {
         this.lifetime = 30 + random.nextInt(6);
         this.gravity = 0.38f;
         this.friction = 0.99f;
+        // 要落地才会溅开，故与方块碰撞（底座默认不碰撞）
+        this.hasPhysics = true;
 
         float[] c = PALETTE[random.nextInt(PALETTE.length)];
         this.setColor(c[0], c[1], c[2]);

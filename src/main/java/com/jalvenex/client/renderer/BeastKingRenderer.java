@@ -73,6 +73,7 @@ public class BeastKingRenderer extends MobRenderer<BeastKingEntity, BeastKingRen
 	public void extractRenderState(BeastKingEntity e, BeastKingRenderState s, float pt) {
 		super.extractRenderState(e, s, pt);
 
+		s.entityId = e.getId();
 		s.skillId = e.skillId();
 		s.skillTime = e.skillTime();
 		s.berserk = e.berserkRemain();

@@ -72,14 +72,14 @@ public class FloatingCoreSpecialRenderer implements NoDataSpecialModelRenderer {
 
     @Override
     public void getExtents(Consumer<Vector3fc> output) {
-        // Emits the 8 corners of the ±R, ±T, ±R box that bounds the outer octahedron. Bit 0 picks
-        // x, bit 1 picks y and bit 2 picks z. The box also covers the inner shell, because FOG_R <
-        // R and FOG_T < T.
+        // Emits the 8 corners of the ±R, ±T, ±R box that bounds the outer octahedron, around the
+        // block centre (0.5, 0.5, 0.5) where submit draws it. Bit 0 picks x, bit 1 picks y and bit
+        // 2 picks z. The box also covers the inner shell, because FOG_R < R and FOG_T < T.
         for (int i = 0; i < 8; i++) {
             output.accept(new Vector3f(
-                    (i & 1) == 0 ? -R : R,
-                    (i & 2) == 0 ? -T : T,
-                    (i & 4) == 0 ? -R : R));
+                    0.5F + ((i & 1) == 0 ? -R : R),
+                    0.5F + ((i & 2) == 0 ? -T : T),
+                    0.5F + ((i & 4) == 0 ? -R : R)));
         }
     }
 

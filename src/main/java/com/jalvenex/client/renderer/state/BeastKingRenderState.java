@@ -7,6 +7,8 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
  */
 public class BeastKingRenderState extends LivingEntityRenderState {
 
+    /** 实体 id：模型按它保存各实体的阻尼姿态 */
+    public int entityId;
     /** 当前播放的技能 id */
     public int skillId;
     /** 技能播放进度 */
