@@ -31,7 +31,8 @@ public final class JalveNexCommands {
 
     public static void register(RegisterCommandsEvent event) {
         var d = event.getDispatcher();
-        var root = Commands.literal("sky")
+        // 调试指令只给管理员（权限等级 2）
+        var root = Commands.literal("sky").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("tp").executes(JalveNexCommands::tp))
                 .then(Commands.literal("back").executes(JalveNexCommands::back))
                 .then(Commands.literal("kit").executes(JalveNexCommands::kit))
@@ -106,7 +107,7 @@ public final class JalveNexCommands {
                 .then(Commands.literal("info").executes(JalveNexCommands::info));
         d.register(root);
         // 别名 /jalvenex：/sky 常用子指令的一份拷贝（同一节点对象不能挂两次，逐个再造一份）
-        d.register(Commands.literal("jalvenex")
+        d.register(Commands.literal("jalvenex").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("tp").executes(JalveNexCommands::tp))
                 .then(Commands.literal("back").executes(JalveNexCommands::back))
                 .then(Commands.literal("kit").executes(JalveNexCommands::kit))

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ class CommandsTest {
     }
 
     @Test
-    void tpAndBackLandOnSolidGround() {
+    void tpAndBackLandOnSolidGround() throws Exception {
         String out = Play.server(dir.resolve("w"), "/sky tp", "/sky info", "tick 40", "/sky info",
                 "/sky back", "/sky info", "tick 40", "/sky info");
         assertTrue(out.contains("[chat] You arrive in the sky realm."), out);
@@ -46,6 +47,11 @@ class CommandsTest {
         assertTrue(p.get(2).startsWith("minecraft:overworld "), out);
         assertEquals(p.get(0), p.get(1), "no fall after /sky tp");
         assertEquals(p.get(2), p.get(3), "no fall after /sky back");
+        // No operator on the dedicated server: both roots are as unknown and nothing happens.
+        Files.writeString(dir.resolve("ops.json"), "[]");
+        out = Play.server(dir.resolve("w2"), "/sky tp", "/jalvenex kit", "/sky info");
+        assertEquals(3, out.split("\\[chat\\] Unknown or incomplete command", -1).length - 1, out);
+        assertFalse(out.contains("You arrive") || out.contains("[chat] [JalveNex]"), out);
     }
 
     @Test

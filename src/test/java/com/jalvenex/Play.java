@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ public final class Play {
         return run(world, false, lines);
     }
 
-    /** The same with {@code --server}. */
+    /** The same with {@code --server}; "Player" is an operator unless an ops.json already lies beside the world folder. */
     public static String server(Path world, String... lines) {
         return run(world, true, lines);
     }
@@ -34,6 +35,11 @@ public final class Play {
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.minecraft.server.Main", world.toString()));
         if (dedicated) cmd.add("--server");
         try {
+            Path ops = world.toAbsolutePath().getParent().resolve("ops.json");
+            if (dedicated && !Files.exists(ops)) {
+                Files.createDirectories(ops.getParent());
+                Files.writeString(ops, "[{\"name\":\"Player\",\"level\":4}]");
+            }
             Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             p.getOutputStream().write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
             p.getOutputStream().close();

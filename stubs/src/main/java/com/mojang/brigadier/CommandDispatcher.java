@@ -22,21 +22,22 @@ public class CommandDispatcher<S> {
         return command;
     }
 
-    /** Parses the line (without "/") along the tree and runs the command of the last node. */
+    /** Parses the line (without "/") along the tree and runs the command of the last node; a node the source fails the requirement of is as unknown. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader r = new StringReader(input);
         Map<String, Object> args = new HashMap<>();
-        Command<S> cmd = walk(roots, r, args, true);
+        Command<S> cmd = walk(roots, r, source, args, true);
         return cmd.run(new CommandContext<>(source, args));
     }
 
-    private Command<S> walk(List<ArgumentBuilder<S, ?>> children, StringReader r, Map<String, Object> args, boolean root)
+    private Command<S> walk(List<ArgumentBuilder<S, ?>> children, StringReader r, S source, Map<String, Object> args, boolean root)
             throws CommandSyntaxException {
         List<ArgumentBuilder<S, ?>> order = new ArrayList<>(children);
         order.sort(Comparator.comparing(c -> c instanceof LiteralArgumentBuilder ? 0 : 1));
         CommandSyntaxException err = null;
         int start = r.getCursor();
         for (ArgumentBuilder<S, ?> c : order) {
+            if (!c.getRequirement().test(source)) continue;
             Map<String, Object> a = new HashMap<>(args);
             r.setCursor(start);
             try {
@@ -49,7 +50,7 @@ public class CommandDispatcher<S> {
                     found = c.getCommand();
                 } else {
                     r.skip();
-                    found = walk(c.getArguments(), r, a, false);
+                    found = walk(c.getArguments(), r, source, a, false);
                 }
                 args.putAll(a);
                 return found;

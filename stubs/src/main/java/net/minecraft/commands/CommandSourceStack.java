@@ -44,6 +44,11 @@ public class CommandSourceStack {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
+    /** A player's permission level as the server gives it (see MinecraftServer.getProfilePermissions); other sources have 4. */
+    public boolean hasPermission(int level) {
+        return (entity instanceof ServerPlayer p ? server.getProfilePermissions(p) : 4) >= level;
+    }
+
     public void sendSystemMessage(Component message) {
         if (entity instanceof ServerPlayer p) p.sendSystemMessage(message);
         else CONSOLE.add(message);

@@ -1,6 +1,7 @@
 // Part of the stand-in of the game: the level and world generation.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
@@ -40,6 +41,8 @@ import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -88,6 +91,19 @@ public class MinecraftServer {
 
 
     public PlayerList getPlayerList() { return playerList; }
+
+    /**
+     * The player's permission level: the singleplayer (client) host is an operator (4); on the dedicated server, the
+     * level of its name in ops.json beside the world folder ([{"name":"Player","level":4}]), else 0.
+     */
+    public int getProfilePermissions(ServerPlayer player) {
+        if (FMLEnvironment.getDist().isClient()) return 4;
+        JsonElement ops = DimensionDataStorage.readJson(FMLPaths.GAMEDIR.get().resolve("ops.json"));
+        for (JsonElement op : ops == null ? new JsonArray() : ops.getAsJsonArray()) {
+            if (op.getAsJsonObject().get("name").getAsString().equals(player.getName().getString())) return op.getAsJsonObject().get("level").getAsInt();
+        }
+        return 0;
+    }
 
     public ServerAdvancementManager getAdvancements() { return advancements; }
 

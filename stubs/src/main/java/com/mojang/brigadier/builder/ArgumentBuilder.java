@@ -8,10 +8,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
@@ -20,7 +22,9 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T then(ArgumentBuilder<S, ?> child) { children.add(child); return getThis(); }
     public T executes(Command<S> command) { this.command = command; return getThis(); }
+    public T requires(Predicate<S> requirement) { this.requirement = requirement; return getThis(); }
 
     public List<ArgumentBuilder<S, ?>> getArguments() { return children; }
     public Command<S> getCommand() { return command; }
+    public Predicate<S> getRequirement() { return requirement; }
 }
