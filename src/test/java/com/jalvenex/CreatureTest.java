@@ -69,12 +69,15 @@ class CreatureTest {
 
     @Test
     void killingTheKingLeavesTheLairChestAfterTheCeremonyAndNoNewKing() {
-        String out = play("/sky tp", "/sky site tp 1", "tick 230", "attack jalvenex:beast_king 900", LAIR_CHEST,
-                "tick 160", LAIR_CHEST, "/sky adv", "tick 400", "/sky king info", "quit");
+        // Killed as it starts its spikes: the dead king casts nothing.
+        String out = play("/sky tp", "/sky site tp 1", "tick 230", "/sky king stop", "/sky king skill 5",
+                "attack jalvenex:beast_king 900", LAIR_CHEST, "tick 10", "screen", "tick 150", LAIR_CHEST, "/sky adv",
+                "tick 400", "/sky king info", "quit");
         assertTrue(out.contains("\nPASS\n"), "no chest before the ceremony ends\n" + out);
         assertTrue(out.contains("\nSUCCESS\n"), "the chest after it\n" + out);
         assertTrue(out.contains("king_slayer=✔"), out);
         assertTrue(out.contains("[chat] 附近没有异变兽王"), "no king after defeat\n" + out);
+        assertTrue(out.contains("[chat] 释放：异变尖刺") && !out.contains("entity jalvenex:crystal_spike"), out);
     }
 
     @Test
@@ -114,10 +117,13 @@ class CreatureTest {
 
     @Test
     void aMutantWingShootsItsTargetWithEachAmmoAndTheErosionBoltErodes() {
-        String out = play(lines("/sky tp;goto 20 64 20;tick 20;/sky summon wing;tick 20;goto 28 62 20;tick 15;screen",
-                "tick 120;screen;/sky ammo jalvenex:fireball;goto 20 64 20;tick 15;screen",
-                "tick 100;/sky ammo jalvenex:erosion_bolt;goto 28 62 20;tick 215;screen",
-                "/sky ammo jalvenex:void_bolt;goto 20 64 20;tick 15;screen;quit").toArray(String[]::new));
+        // The player stays where each wing is summoned, close under its hover point; one shot each, then the wing is
+        // beaten down.
+        String kill = "attack jalvenex:mutant_wing 30", at = "goto 20 64 20;/sky summon wing;/sky ammo jalvenex:";
+        String out = play(lines("/sky tp;goto 20 64 20;tick 20;/sky summon wing;tick 55;screen", kill,
+                "tick 120;screen;" + at + "fireball;tick 60;screen", kill,
+                "tick 100;" + at + "erosion_bolt;tick 60", kill, "tick 200;screen",
+                at + "void_bolt;tick 15;screen;quit").toArray(String[]::new));
         List<Double> hp = numbers(out, "health (\\d+\\.\\d)/20");
         assertEquals(5, hp.size(), out);
         assertEquals(16.0, hp.get(0), "the bolt deals the wing's attack damage " + hp);
@@ -172,11 +178,14 @@ class CreatureTest {
         String round = "/sky summon cocoa;tick 2;" + BERRY_THEN_SADDLE + ";hold jalvenex:star_sword_mang;attack jalvenex:cocoa_spirit 3;tick 25";
         String out = play(lines("/sky tp;goto -10 62 30;tick 20", String.join(";", java.util.Collections.nCopies(6, round)),
                 "/sky summon cocoa;tick 2", String.join(";", java.util.Collections.nCopies(8, BERRY_THEN_SADDLE)),
-                "hold minecraft:air;interact jalvenex:cocoa_spirit;tick 2;screen;quit").toArray(String[]::new));
+                "hold minecraft:air;interact jalvenex:cocoa_spirit;tick 2;screen;tick 200;screen;quit").toArray(String[]::new));
         List<String> saddle = new ArrayList<>();
         for (Matcher m = Pattern.compile("SUCCESS_SERVER\n(\\w+)\n").matcher(out); m.find(); ) saddle.add(m.group(1));
         assertTrue(saddle.subList(0, 6).contains("PASS"), "a failed roll: no saddle on an untamed spirit " + saddle);
         assertTrue(out.contains("text \"You are not steering\""), out);
+        List<double[]> spirit = track(out, "cocoa_spirit", newest(out, "cocoa_spirit"));
+        double up = spirit.get(spirit.size() - 1)[1] - spirit.get(spirit.size() - 2)[1];
+        assertTrue(up < 1, "its bucking does not lift it and the rider away: " + up);
     }
 
     @Test
@@ -238,7 +247,7 @@ class CreatureTest {
         String out = play(lines("/sky tp;goto -10 62 30;tick 20;hold jalvenex:star_sword_mang;/sky summon kekru;tick 1;screen",
                 "attack jalvenex:kekru", String.join(";", java.util.Collections.nCopies(16, "tick 2;screen")), WEAR_SET,
                 "/sky summon blaster;tick 30", String.join(";", java.util.Collections.nCopies(60, "goto -10 62 30;tick 1;interact minecraft:item;screen")),
-                "quit").toArray(String[]::new));
+                "place 3 64 3;quit").toArray(String[]::new));
         List<Double> away = new ArrayList<>();
         for (double[] at : track(out, "kekru", newest(out, "kekru")).subList(0, 17)) away.add(Math.hypot(at[0] + 10, at[2] - 30));
         assertTrue(away.get(1) > away.get(0) + 1, "knocked back " + away);
@@ -246,5 +255,6 @@ class CreatureTest {
         assertTrue(away.get(away.size() - 1) < away.get(far) - 1.5, "pulled back later " + away);
         assertTrue(out.contains("text \"health 0.0/20\""), "the blast kills\n" + out);
         assertFalse(out.contains("\nPASS\n"), "no drops at any time\n" + out);
+        assertTrue(out.contains("not a block item: jalvenex:star_boots_mang"), "the set is kept in the inventory\n" + out);
     }
 }

@@ -155,7 +155,8 @@ public class BeastKingEntity extends Monster {
 
     public BeastKingEntity(EntityType<? extends BeastKingEntity> type, Level level) {
         super(type, level);
-        // The feet start at the construction position, and the gait moves them from there.
+        // The feet start at the construction position (still the origin here); the first gait
+        // update plants them at home.
         for (int i = 0; i < 4; i++) footWorld[i] = new Vec3(getX(), getY(), getZ());
     }
 
@@ -575,6 +576,7 @@ public class BeastKingEntity extends Monster {
             float lead = ((i < 2) ? 0.35f : -0.05f) + runK * ((i < 2) ? 0.25f : -0.30f);
             Vec3 home = shoulder.add(f.scale(lead));
             home = new Vec3(home.x, groundAt(home.x, home.z), home.z);
+            if (tickCount <= 1) footWorld[i] = home;
 
             // A swinging foot skips every trigger check below, so its target stays fixed until it
             // lands; at k = 1 it snaps exactly onto swingTo.
@@ -831,6 +833,8 @@ public class BeastKingEntity extends Monster {
     public void die(DamageSource source) {
         super.die(source);
         if (!(level() instanceof ServerLevel level)) return;
+        // A skill cast when the blow landed ends here; aiStep would run it through the death.
+        forceIdle();
         Vec3 p = position();
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER,
                 p.x, getY() + 2.0, p.z, 4, 1.8, 1.2, 1.8, 0.0);

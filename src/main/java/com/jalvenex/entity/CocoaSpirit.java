@@ -517,8 +517,8 @@ public class CocoaSpirit extends TamableAnimal {
 
     @Override
     public boolean isNoGravity() {
-        // 飞行中或被骑乘时不受重力
-        return amp().isAirborne() || this.isVehicle();
+        // 飞行中或被骑手操控时不受重力（未受控的骑乘照常下落，挣扎弹跳不会越积越高）
+        return amp().isAirborne() || this.getControllingPassenger() instanceof Player;
     }
 
     @Override

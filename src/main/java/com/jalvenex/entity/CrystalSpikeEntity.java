@@ -55,7 +55,10 @@ public class CrystalSpikeEntity extends ItemEntity {
         // same unit; a delay of 0.5 is 10 ticks.
         age += 0.05f;
         float t = age - delay;
-        if (t >= 0f) {
+        // Only the server runs the script: a client copy has no groundY or delay (never set
+        // there) and follows the server's position and removal.
+        boolean server = !level().isClientSide();
+        if (server && t >= 0f) {
             double y = spikeY(t);
             this.setPos(this.getX(), y, this.getZ());
             // Damage is dealt once, at t = 0.24, when the rise finishes.
@@ -74,7 +77,7 @@ public class CrystalSpikeEntity extends ItemEntity {
         // super.tick can move the entity; speed and height are reapplied afterwards so the
         // scripted position wins.
         this.setDeltaMovement(Vec3.ZERO);
-        if (t >= 0f) {
+        if (server && t >= 0f) {
             this.setPos(this.getX(), spikeY(t), this.getZ());
         }
     }

@@ -19,6 +19,8 @@ import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 /**
  * 变异飞魔 — a flying mutant that hovers above its target and fires its
@@ -43,6 +45,18 @@ public class MutantWing extends AbstractMutant {
 
     public void setAmmo(String id) {
         this.ammo = id;
+    }
+
+    @Override
+    public void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putString("ammo", this.ammo);
+    }
+
+    @Override
+    public void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        this.ammo = input.getStringOr("ammo", this.ammo);
     }
 
     @Override
@@ -123,11 +137,11 @@ public class MutantWing extends AbstractMutant {
      */
     static class SkyAttackGoal extends Goal {
         /**
-         * Ticks between shots. Range is exclusive: fires only when 16 < distSq < 900, between 4
-         * and 30 blocks.
+         * Ticks between shots. Range is exclusive: fires only when 4 < distSq < 900, between 2
+         * and 30 blocks, so the hover point 2.2 above the target is in range.
          */
         private static final int COOLDOWN = 46;
-        private static final double MIN_RANGE = 4.0D;
+        private static final double MIN_RANGE = 2.0D;
         private static final double MAX_RANGE = 30.0D;
 
         private final MutantWing mob;

@@ -34,7 +34,9 @@ public class SkyGrazeGoal extends MoveToBlockGoal {
 
     @Override
     public boolean canContinueToUse() {
-        return !amphibious.isAirborne() && super.canContinueToUse();
+        // A finished graze (grazeTicks 0) ends the goal even though plain sky grass stays a valid
+        // target.
+        return !amphibious.isAirborne() && grazeTicks > 0 && super.canContinueToUse();
     }
 
     @Override

@@ -33,8 +33,9 @@ public class SkyHideGoal extends Goal {
         if (mob.hasControllingPassenger()) return false;
         // Searches releaseRange + 4 around the mob; -1 means no player was found.
         double dist = nearestPlayerDist(releaseRange + 4.0);
-        // Only freezes for a player that is present and not already too close.
-        if (dist < 0 || dist < fleeRange) return false;
+        // Only freezes for a player that is present, not already too close and within
+        // releaseRange, where canContinueToUse would end the freeze at once.
+        if (dist < 0 || dist < fleeRange || dist > releaseRange) return false;
         // Random gate so freezes start at staggered times.
         return mob.getRandom().nextInt(reducedTickDelay(20)) == 0;
     }

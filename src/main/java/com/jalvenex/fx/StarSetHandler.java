@@ -15,6 +15,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -69,12 +70,14 @@ public final class StarSetHandler {
 	}
 
 	/**
-	 * 默认不掉落：穿齐套装的玩家死亡时取消掉落。
+	 * 默认不掉落：穿齐套装的玩家死亡时物品留在身上（放回背包），不掉在地上。
 	 */
 	public static void onDrops(LivingDropsEvent event) {
 		if (!(event.getEntity() instanceof Player p)) return;
 		if (!fullSet(p)) return;
-		// Cancelling the event keeps the collected drops from spawning.
+		// The inventory and the set were already emptied into the drops: they go back into the
+		// inventory, and cancelling the event keeps them from spawning as well.
+		for (ItemEntity drop : event.getDrops()) p.getInventory().add(drop.getItem());
 		event.setCanceled(true);
 	}
 

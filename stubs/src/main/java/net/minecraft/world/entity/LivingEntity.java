@@ -245,8 +245,11 @@ public abstract class LivingEntity extends Entity {
             List<ItemEntity> drops = new ArrayList<>();
             dropAllDeathLoot(sl, source, drops);
             LivingDropsEvent ev = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops));
-            // The equipment is still worn while the listeners look at the drops; it comes off after.
-            for (EquipmentSlot slot : EquipmentSlot.values()) setItemSlot(slot, ItemStack.EMPTY);
+            // The equipment is still worn while the listeners look at the drops; what dropped comes off after
+            // (a stack a listener put back in a player's inventory stays).
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (drops.stream().anyMatch(e -> e.getItem() == getItemBySlot(slot))) setItemSlot(slot, ItemStack.EMPTY);
+            }
             if (!ev.isCanceled()) for (ItemEntity e : drops) sl.addFreshEntity(e);
             sl.broadcastEntityEvent(this, (byte) 3);
         }
