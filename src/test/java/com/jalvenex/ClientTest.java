@@ -148,7 +148,7 @@ class ClientTest {
 
     @Test
     void everyEntityRendererDrawsFromItsState() {
-        String out = play(CLOSE, CLOSE, "/sky summon wing", "tick 60", "goto 15 64 0", "tick 2", "/sky summon all",
+        String out = play(CLOSE, CLOSE, "/sky summon wing", "tick 55", "goto 15 64 0", "tick 2", "/sky summon all",
                 "hold minecraft:shears", "interact jalvenex:circling_sheep", "/sky king spawn", "/sky king spike",
                 "/sky king ring", "/sky crystal blue", "tick", "screen", "quit");
         String frame = out.substring(out.lastIndexOf("[chat] [JalveNex] 已刷出晶核"));

@@ -123,7 +123,7 @@ class CreatureTest {
         String out = play(lines("/sky tp;goto 20 64 20;tick 20;/sky summon wing;tick 55;screen", kill,
                 "tick 120;screen;" + at + "fireball;tick 60;screen", kill,
                 "tick 100;" + at + "erosion_bolt;tick 60", kill, "tick 200;screen",
-                at + "void_bolt;tick 15;screen;quit").toArray(String[]::new));
+                at + "void_bolt;tick 40;screen;quit").toArray(String[]::new));
         List<Double> hp = numbers(out, "health (\\d+\\.\\d)/20");
         assertEquals(5, hp.size(), out);
         assertEquals(16.0, hp.get(0), "the bolt deals the wing's attack damage " + hp);
