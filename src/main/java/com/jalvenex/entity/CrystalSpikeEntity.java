@@ -5,6 +5,9 @@ import com.jalvenex.registry.ModEntities;
 import com.jalvenex.util.BeastMath;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -23,6 +26,9 @@ import net.minecraft.world.phys.Vec3;
 public class CrystalSpikeEntity extends ItemEntity {
 
     private float delay;        // 出场延迟，令一排尖刺先后出现
+    // 出场延迟也同步给客户端，渲染缩放按它先后弹出
+    private static final EntityDataAccessor<Float> DATA_DELAY =
+            SynchedEntityData.defineId(CrystalSpikeEntity.class, EntityDataSerializers.FLOAT);
     private float age;
     private boolean damaged;
 
@@ -45,8 +51,15 @@ public class CrystalSpikeEntity extends ItemEntity {
         this.setItem(crystal);
         this.groundY = groundY;
         this.delay = delay;
+        this.entityData.set(DATA_DELAY, delay);
         this.owner = owner;
         this.setYRot(this.random.nextFloat() * 360f);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_DELAY, 0f);
     }
 
     @Override
@@ -103,7 +116,7 @@ public class CrystalSpikeEntity extends ItemEntity {
      * 渲染用的 Y 缩放：弹出时伸长，缩回时收短。
      */
     public float renderScaleY() {
-        float t = age - delay;
+        float t = age - this.entityData.get(DATA_DELAY);
         if (t < 0f) return 0.001f;
         if (t < 0.24f) {
             // 带回弹的出场
