@@ -61,6 +61,8 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements;
     private final Commands commands;
     private final Map<Identifier, JsonElement> lootTables = listResources("loot_table");
+    /** The operators, read once at start from ops.json beside the world folder (null when there is none). */
+    private final JsonElement ops = DimensionDataStorage.readJson(FMLPaths.GAMEDIR.get().resolve("ops.json"));
     private int tickCount;
 
     /** Builds the levels; call after the mod's registries are filled (the dimension files name its codecs). */
@@ -98,7 +100,6 @@ public class MinecraftServer {
      */
     public int getProfilePermissions(ServerPlayer player) {
         if (FMLEnvironment.getDist().isClient()) return 4;
-        JsonElement ops = DimensionDataStorage.readJson(FMLPaths.GAMEDIR.get().resolve("ops.json"));
         for (JsonElement op : ops == null ? new JsonArray() : ops.getAsJsonArray()) {
             if (op.getAsJsonObject().get("name").getAsString().equals(player.getName().getString())) return op.getAsJsonObject().get("level").getAsInt();
         }
