@@ -69,12 +69,15 @@ class CreatureTest {
 
     @Test
     void killingTheKingLeavesTheLairChestAfterTheCeremonyAndNoNewKing() {
-        // Killed as it starts its spikes: the dead king casts nothing.
-        String out = play("/sky tp", "/sky site tp 1", "tick 230", "/sky king stop", "/sky king skill 5",
-                "attack jalvenex:beast_king 900", LAIR_CHEST, "tick 10", "screen", "tick 150", LAIR_CHEST, "/sky adv",
+        // Killed at lair 4 as it starts its spikes: the dead king casts nothing, and its chest stands at its own lair
+        // (lair 1, 20 chunks off, is not loaded there).
+        String lair4 = "use -88 53 141";
+        String out = play("/sky tp", "/sky site tp 4", "tick 230", "/sky king stop", "/sky king skill 5",
+                "attack jalvenex:beast_king 900", lair4, "tick 10", "screen", "tick 150", lair4, LAIR_CHEST, "/sky adv",
                 "tick 400", "/sky king info", "quit");
         assertTrue(out.contains("\nPASS\n"), "no chest before the ceremony ends\n" + out);
         assertTrue(out.contains("\nSUCCESS\n"), "the chest after it\n" + out);
+        assertTrue(out.indexOf("\nPASS\n", out.indexOf("\nSUCCESS\n")) > 0, "none at lair 1\n" + out);
         assertTrue(out.contains("king_slayer=✔"), out);
         assertTrue(out.contains("[chat] 附近没有异变兽王"), "no king after defeat\n" + out);
         assertTrue(out.contains("[chat] 释放：异变尖刺") && !out.contains("entity jalvenex:crystal_spike"), out);

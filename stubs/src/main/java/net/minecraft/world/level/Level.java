@@ -46,6 +46,9 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
 
+    /** The game's default view distance in chunks: only chunks this near a player are loaded. */
+    public static final int VIEW_DISTANCE = 10;
+
     public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
 
     /** A pending block tick. */
@@ -133,7 +136,16 @@ public abstract class Level implements LevelAccessor {
 
     @Override public boolean hasChunk(int x, int z) { return data.chunks.containsKey(ChunkPos.asLong(x, z)); }
 
-    public boolean isLoaded(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+    public boolean isLoaded(BlockPos pos) { return isChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    /** Whether the chunk is generated and within the view distance of a player in this level. */
+    public boolean isChunkLoaded(int x, int z) {
+        if (!hasChunk(x, z)) return false;
+        for (Player p : players()) {
+            if (Math.abs((p.getBlockX() >> 4) - x) <= VIEW_DISTANCE && Math.abs((p.getBlockZ() >> 4) - z) <= VIEW_DISTANCE) return true;
+        }
+        return false;
+    }
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
