@@ -45,13 +45,13 @@ public final class StarSetHandler {
 	/** 四件齐备判定。 */
 	public static boolean fullSet(LivingEntity e) {
 		// Every slot must hold its exact piece; a missing or different item in any slot fails.
-		return isTrue(e.getItemBySlot(EquipmentSlot.HEAD),  ModItems.STAR_HELMET_MANG.get())
-				&& isTrue(e.getItemBySlot(EquipmentSlot.CHEST), ModItems.STAR_CHESTPLATE_MANG.get())
-				&& isTrue(e.getItemBySlot(EquipmentSlot.LEGS),  ModItems.STAR_LEGGINGS_MANG.get())
-				&& isTrue(e.getItemBySlot(EquipmentSlot.FEET),  ModItems.STAR_BOOTS_MANG.get());
+		return matches(e.getItemBySlot(EquipmentSlot.HEAD),  ModItems.STAR_HELMET_MANG.get())
+				&& matches(e.getItemBySlot(EquipmentSlot.CHEST), ModItems.STAR_CHESTPLATE_MANG.get())
+				&& matches(e.getItemBySlot(EquipmentSlot.LEGS),  ModItems.STAR_LEGGINGS_MANG.get())
+				&& matches(e.getItemBySlot(EquipmentSlot.FEET),  ModItems.STAR_BOOTS_MANG.get());
 	}
 
-	private static boolean isTrue(ItemStack stack, Item item) {
+	private static boolean matches(ItemStack stack, Item item) {
 		return stack.is(item);
 	}
 
