@@ -646,12 +646,12 @@ public final class JalveNexCommands {
         return 1;
     }
 
-    private static int book(CommandContext<CommandSourceStack> ctx, String zh) {
+    private static int book(CommandContext<CommandSourceStack> ctx, String lang) {
         ServerPlayer p = ctx.getSource().getPlayer();
         if (p == null) return 0;
-        com.jalvenex.quest.SkyGuidebook.giveAlways(p, zh);
+        com.jalvenex.quest.SkyGuidebook.giveAlways(p, lang);
         ctx.getSource().sendSuccess(() -> Component.literal("[JalveNex] 已发放笔记（语言="
-                + zh + "）"), false);
+                + lang + "）"), false);
         return 1;
     }
 
