@@ -271,9 +271,9 @@ public final class JalveNexCommands {
                 used++;
             }
         }
-        final int used2 = used;
+        final int total = used;
         ctx.getSource().sendSuccess(() -> Component.literal(
-                String.format("[JalveNex] 已召唤 %d 只（%s）", used2, kind)), false);
+                String.format("[JalveNex] 已召唤 %d 只（%s）", total, kind)), false);
         return 1;
     }
 
