@@ -557,7 +557,7 @@ public final class JalveNexCommands {
             ctx.getSource().sendFailure(Component.literal("附近没有异变兽王"));
             return 0;
         }
-        boolean ok = k.trySkill(7, true);
+        boolean ok = k.trySkill(com.jalvenex.entity.BeastKingEntity.SKILL_BERSERK, true);
         ctx.getSource().sendSuccess(() -> Component.literal(ok
                 ? "强制狂暴化（8 秒内技能零消耗）" : "狂暴化失败"), true);
         return ok ? 1 : 0;
