@@ -421,8 +421,8 @@ public class BeastKingEntity extends Monster {
                 // AI applied that tick.
                 if (leapTo != null && st > 0.24f && st < 0.78f) {
                     float u = (st - 0.24f) / 0.54f;
-                    double nx = leapFrom.x + (leapTo.x - leapFrom.x) * BeastMath.eoq(u);
-                    double nz = leapFrom.z + (leapTo.z - leapFrom.z) * BeastMath.eoq(u);
+                    double nx = leapFrom.x + (leapTo.x - leapFrom.x) * BeastMath.easeOutQuad(u);
+                    double nz = leapFrom.z + (leapTo.z - leapFrom.z) * BeastMath.easeOutQuad(u);
                     double ny = leapFrom.y + (groundAt(nx, nz) - leapFrom.y) * u
                             + Math.sin(Math.PI * u) * 3.3;
                     setPos(nx, ny, nz);
@@ -583,7 +583,7 @@ public class BeastKingEntity extends Monster {
             if (footSwing[i]) {
                 swingT[i] += dt / Math.max(swingDur[i], 0.01f);
                 float k = Math.min(swingT[i], 1f);
-                Vec3 cur = swingFrom[i].lerp(swingTo[i], BeastMath.eoc(k));
+                Vec3 cur = swingFrom[i].lerp(swingTo[i], BeastMath.easeOutCubic(k));
                 double arc = Math.sin(Math.PI * k) * stepH[i];
                 footWorld[i] = new Vec3(cur.x, cur.y + arc, cur.z);
                 if (swingT[i] >= 1f) { footSwing[i] = false; footWorld[i] = swingTo[i]; }

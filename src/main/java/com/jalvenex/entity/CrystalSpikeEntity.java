@@ -101,13 +101,13 @@ public class CrystalSpikeEntity extends ItemEntity {
         // 0.35, and at 1.74 the spike is removed.
         double base = groundY - 1.6D;
         if (t < 0.24f) {
-            return base + 1.6D * BeastMath.eoBack(t / 0.24f);
+            return base + 1.6D * BeastMath.easeOutBack(t / 0.24f);
         }
         if (t < 1.39f) {
             return groundY;
         }
         if (t < 1.74f) {
-            return base + 1.6D * (1D - BeastMath.eic((t - 1.39f) / 0.35f));
+            return base + 1.6D * (1D - BeastMath.easeInCubic((t - 1.39f) / 0.35f));
         }
         return base;
     }
@@ -120,11 +120,11 @@ public class CrystalSpikeEntity extends ItemEntity {
         if (t < 0f) return 0.001f;
         if (t < 0.24f) {
             // 带回弹的出场
-            return 0.001f + 1.199f * BeastMath.eoBack(t / 0.24f);
+            return 0.001f + 1.199f * BeastMath.easeOutBack(t / 0.24f);
         }
         // 0.001 + 1.199 gives 1.2, so the end of the rise matches the hold scale.
         if (t < 1.39f) return 1.2f;
-        if (t < 1.74f) return 1.2f * (1f - BeastMath.eic((t - 1.39f) / 0.35f));
+        if (t < 1.74f) return 1.2f * (1f - BeastMath.easeInCubic((t - 1.39f) / 0.35f));
         return 0.001f;
     }
 

@@ -20,25 +20,25 @@ public final class BeastMath {
     }
 
     /** 缓入（三次） */
-    public static float eic(float t) {
+    public static float easeInCubic(float t) {
         t = clamp(t, 0f, 1f);
         return t * t * t;
     }
 
     /** 缓出（三次） */
-    public static float eoc(float t) {
+    public static float easeOutCubic(float t) {
         float u = 1f - clamp(t, 0f, 1f);
         return 1f - u * u * u;
     }
 
     /** 缓出（二次） */
-    public static float eoq(float t) {
+    public static float easeOutQuad(float t) {
         float u = 1f - clamp(t, 0f, 1f);
         return 1f - u * u;
     }
 
-    /** 带回弹的缓出：先冲过 1 再落回，eoBack(1) == 1。 */
-    public static float eoBack(float t) {
+    /** 带回弹的缓出：先冲过 1 再落回，easeOutBack(1) == 1。 */
+    public static float easeOutBack(float t) {
         float u = clamp(t, 0f, 1f) - 1f;
         // The usual overshoot constant; the peak is about 10% above 1.
         float s = 1.70158f;

@@ -366,7 +366,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
                 // Pitch reaches 0.14 at 0.34 s, falls to 0.14 - 0.30 = -0.16 at 0.52 s, then
                 // returns from -0.16 toward 0. Only the first phase writes head.xRot.
                 if (st < 0.34f) { float u = BeastMath.sstep(0, 0.34f, st); bodyPitch = 0.14f * u; bodyLift += 0.15f * u; head.xRot = 0.30f * u; }
-                else if (st < 0.52f) { float u = BeastMath.eic((st - 0.34f) / 0.18f); bodyPitch = 0.14f - 0.30f * u; bodyLift += 0.15f * (1 - u); }
+                else if (st < 0.52f) { float u = BeastMath.easeInCubic((st - 0.34f) / 0.18f); bodyPitch = 0.14f - 0.30f * u; bodyLift += 0.15f * (1 - u); }
                 else { bodyPitch = -0.16f * (1 - BeastMath.sstep(0.52f, 1.0f, st)); }
             }
             case 4 -> { // 下沉蓄力后保持前俯
@@ -395,7 +395,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
                 // amplitude of 0.06·e^(-1.2t); at t = 1 s that is about 0.018 rad. A lift of -1.0
                 // block moves the body down 16 px.
                 float k = Math.min(s.skillTime / 0.9f, 1.0f);
-                float imp = BeastMath.eoc(k);
+                float imp = BeastMath.easeOutCubic(k);
                 bodyRoll = 0.50f * imp;
                 bodyPitch = 0.15f * imp;
                 bodyLift = -1.0f * imp;

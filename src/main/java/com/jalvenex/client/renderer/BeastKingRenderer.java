@@ -154,11 +154,11 @@ public class BeastKingRenderer extends MobRenderer<BeastKingEntity, BeastKingRen
 			case 3 -> { // 重锤：高举→劈下
 				if (st < 0.34f) {
 					float u = BeastMath.sstep(0f, 0.34f, st);
-					// The leg rises from g to 1.05 with smoothstep, then drops back to g with eic
+					// The leg rises from g to 1.05 with smoothstep, then drops back to g with easeInCubic
 					// over the next 0.18 of skill time.
 					setOv(s, 0, 0.8f, g + (1.05f - g) * u, 1.55f);
 				} else if (st < 0.52f) {
-					float u = BeastMath.eic((st - 0.34f) / 0.18f);
+					float u = BeastMath.easeInCubic((st - 0.34f) / 0.18f);
 					setOv(s, 0, 0.8f, 1.05f - (1.05f - g) * u, 1.55f);
 				} else
 					s.overrideOn[0] = false;
