@@ -271,9 +271,9 @@ public final class JalveNexCommands {
                 used++;
             }
         }
-        final int used2 = used;
+        final int total = used;
         ctx.getSource().sendSuccess(() -> Component.literal(
-                String.format("[JalveNex] 已召唤 %d 只（%s）", used2, kind)), false);
+                String.format("[JalveNex] 已召唤 %d 只（%s）", total, kind)), false);
         return 1;
     }
 
@@ -557,7 +557,7 @@ public final class JalveNexCommands {
             ctx.getSource().sendFailure(Component.literal("附近没有异变兽王"));
             return 0;
         }
-        boolean ok = k.trySkill(7, true);
+        boolean ok = k.trySkill(com.jalvenex.entity.BeastKingEntity.SKILL_BERSERK, true);
         ctx.getSource().sendSuccess(() -> Component.literal(ok
                 ? "强制狂暴化（8 秒内技能零消耗）" : "狂暴化失败"), true);
         return ok ? 1 : 0;
@@ -646,12 +646,12 @@ public final class JalveNexCommands {
         return 1;
     }
 
-    private static int book(CommandContext<CommandSourceStack> ctx, String zh) {
+    private static int book(CommandContext<CommandSourceStack> ctx, String lang) {
         ServerPlayer p = ctx.getSource().getPlayer();
         if (p == null) return 0;
-        com.jalvenex.quest.SkyGuidebook.giveAlways(p, zh);
+        com.jalvenex.quest.SkyGuidebook.giveAlways(p, lang);
         ctx.getSource().sendSuccess(() -> Component.literal("[JalveNex] 已发放笔记（语言="
-                + zh + "）"), false);
+                + lang + "）"), false);
         return 1;
     }
 
