@@ -375,10 +375,10 @@ public class BeastKingEntity extends Monster {
     private void tickSkillServer(int skill, float st) {
         switch (skill) {
             case SKILL_ROAR -> {
-                // Each one-off effect is guarded by its own bit in flags. hasFlag is true until
+                // Each one-off effect is guarded by its own bit in flags. flagUnset is true until
                 // setFlag runs, and every cast start, finish and forced idle clears flags, so each
                 // effect fires at most once per cast.
-                if (hasFlag(0) && st > 0.35f) {
+                if (flagUnset(0) && st > 0.35f) {
                     setFlag(0);
                     Vec3 hp = headWorldPos();
                     ring(hp.add(0, -0.5, 0), 8f);
@@ -387,13 +387,13 @@ public class BeastKingEntity extends Monster {
                     log("咆哮冲击波 中心=(%.1f,%.1f,%.1f) 半径=8", hp.x, hp.y, hp.z);
                 }
                 // The second, wider ring follows at 0.95 s, well before the 2.2 s roar ends.
-                if (hasFlag(1) && st > 0.95f) {
+                if (flagUnset(1) && st > 0.95f) {
                     setFlag(1);
                     ring(headWorldPos().add(0, -0.5, 0), 11f);
                 }
             }
             case SKILL_SWIPE -> {
-                if (hasFlag(2) && st > 0.45f) {
+                if (flagUnset(2) && st > 0.45f) {
                     setFlag(2);
                     Vec3 front = position().add(forwardVec().scale(2.4)).add(0, 0.8, 0);
                     int n = hitNear(front, 2.6f, 8f, 8);
@@ -403,7 +403,7 @@ public class BeastKingEntity extends Monster {
                 }
             }
             case SKILL_STOMP -> {
-                if (hasFlag(3) && st > 0.52f) {
+                if (flagUnset(3) && st > 0.52f) {
                     setFlag(3);
                     Vec3 p = position().add(forwardVec().scale(2.3));
                     p = new Vec3(p.x, groundAt(p.x, p.z), p.z);
@@ -430,7 +430,7 @@ public class BeastKingEntity extends Monster {
                 }
                 // Landing uses leapTo, which sits at the start height because clampAim keeps only
                 // the horizontal offset.
-                if (hasFlag(4) && st >= 0.78f) {
+                if (flagUnset(4) && st >= 0.78f) {
                     setFlag(4);
                     Vec3 p = leapTo != null ? leapTo : position();
                     ring(p, 7f);
@@ -441,7 +441,7 @@ public class BeastKingEntity extends Monster {
                 }
             }
             case SKILL_SPIKES -> {
-                if (hasFlag(5) && st > 0.30f) {
+                if (flagUnset(5) && st > 0.30f) {
                     setFlag(5);
                     Vec3 c = getTarget() != null ? clampAim(getTarget().position(), 2.5f, 8f)
                             : position().add(forwardVec().scale(5));
@@ -454,7 +454,7 @@ public class BeastKingEntity extends Monster {
                 // Unlike the other skills, venom acts every tick between 0.35 and 1.05 s; only the
                 // start log is guarded by a flag.
                 if (st > 0.35f && st < 1.05f) {
-                    if (hasFlag(6)) {
+                    if (flagUnset(6)) {
                         setFlag(6);
                         log("毒息开始喷射 目标=%s", getTarget() == null ? "无(朝前)" : getTarget().getName().getString());
                     }
@@ -680,7 +680,7 @@ public class BeastKingEntity extends Monster {
     }
 
     // 该标志位尚未置位（效果尚未触发）时返回 true
-    private boolean hasFlag(int bit) { return (flags & (1 << bit)) == 0; }
+    private boolean flagUnset(int bit) { return (flags & (1 << bit)) == 0; }
     private void setFlag(int bit) { flags |= (1 << bit); }
 
     public static String name(int skill) {
