@@ -303,7 +303,7 @@ public class BeastKingEntity extends Monster {
     public boolean canCast(int skill) {
         // Only ids 1..7 are castable here; death and birth are never chosen, and cooldowns has
         // slots only up to index 7.
-        if (skill <= 0 || skill > 7) return false;
+        if (skill <= SKILL_IDLE || skill > SKILL_BERSERK) return false;
         if (cooldowns[skill] > 0) return false;
         // Rage waives the energy cost but not the cooldowns.
         float cost = berserk > 0 ? 0f : EN[skill];
