@@ -48,7 +48,7 @@ public class BeastBurstParticle extends AbstractSkyParticle {
     @Override
     public void extract(QuadParticleRenderState state, Camera camera, float partialTicks) {
         // 随年龄缩小，下限为最大尺寸的 0.25。
-        float k = Math.max(0.25f, Math.min(1.0f, (1.0f - (float) this.age / (float) this.lifetime) * 1.6f));
+        float k = Math.max(0.25f, Math.min(1.0f, (1.0f - (float) this.age / this.lifetime) * 1.6f));
         // This replaces the size rolled in the constructor on every frame, so the drawn size never
         // exceeds 0.18.
         this.quadSize = k * 0.18f;

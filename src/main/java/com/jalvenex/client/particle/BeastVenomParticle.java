@@ -8,7 +8,6 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.RandomSource;
 import net.neoforged.api.distmarker.Dist;
@@ -55,7 +54,7 @@ public class BeastVenomParticle extends AbstractSkyParticle {
             for (int i = 0; i < 4; i++) {
                 // Decals spawn 0.05 above the drop with horizontal speeds of ±0.75 and upward
                 // speeds of 2.0 to 4.0. The decal constructor cuts these to ±0.1875 and 0.6.
-                this.level.addParticle((ParticleOptions) ModParticles.BEAST_DECAL.get(),
+                this.level.addParticle(ModParticles.BEAST_DECAL.get(),
                         x, y + 0.05, z,
                         (random.nextDouble() - 0.5) * 1.5, 2.0 + random.nextDouble() * 2.0, (random.nextDouble() - 0.5) * 1.5);
             }
