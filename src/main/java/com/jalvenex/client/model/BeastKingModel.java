@@ -511,7 +511,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
             // boxes built in createBodyLayer. Change them together.
             BeastIk.solveLegChain(boneUp[i], boneLo[i], boneFt[i],
                     new float[]{shX, shY, shZ}, new float[]{fx, fy, fz}, side,
-                    14.08f, 14.08f, 14.08f);
+                    SEG_LEN, SEG_LEN, SEG_LEN);
         }
         // The skeleton is updated once, after all four chains are solved and before anything is
         // copied into the parts.
@@ -526,7 +526,7 @@ public class BeastKingModel extends EntityModel<BeastKingRenderState> {
     // 把骨骼位姿写入模型部件
     private static void copyBone(Bone b, ModelPart p) {
         // Position, rotation and scale are all taken from the bone.
-        p.setPos(b.px + (b.parent != null ? 0 : 0), b.py, b.pz);
+        p.setPos(b.px, b.py, b.pz);
         p.setRotation(b.rx, b.ry, b.rz);
         p.xScale = b.sx; p.yScale = b.sy; p.zScale = b.sz;
     }

@@ -122,7 +122,7 @@ public class MutantBeastModel extends EntityModel<LivingEntityRenderState> {
         super.setupAnim(ctx);
         // Multiplier that turns degrees into radians. For example, yRot = 90 gives about 1.571
         // rad.
-        float rad = (float) Math.PI / 180f;
+        float rad = Mth.DEG_TO_RAD;
 
         head.yRot = ctx.yRot * rad;
         // Only 60% of the pitch is applied. For example, looking 30° down gives 0.314 rad instead

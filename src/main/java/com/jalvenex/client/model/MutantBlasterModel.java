@@ -105,7 +105,7 @@ public class MutantBlasterModel extends EntityModel<LivingEntityRenderState> {
     public void setupAnim(LivingEntityRenderState ctx) {
         // Restores default poses before the absolute assignments below.
         super.setupAnim(ctx);
-        float rad = (float) Math.PI / 180f;
+        float rad = Mth.DEG_TO_RAD;
 
         head.yRot = ctx.yRot * rad;
         // Half the pitch is applied, plus a constant −0.06 rad (about 3.4°) offset. At a level

@@ -128,7 +128,7 @@ public class MutantWingModel extends EntityModel<LivingEntityRenderState> {
     @Override
     public void setupAnim(LivingEntityRenderState ctx) {
         super.setupAnim(ctx);
-        float rad = (float) Math.PI / 180f;
+        float rad = Mth.DEG_TO_RAD;
 
         head.yRot = ctx.yRot * rad;
         head.xRot = ctx.xRot * rad * 0.6f;

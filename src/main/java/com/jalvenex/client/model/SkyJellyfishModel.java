@@ -65,7 +65,6 @@ public class SkyJellyfishModel extends EntityModel<LivingEntityRenderState> {
     @Override
     public void setupAnim(LivingEntityRenderState state) {
         super.setupAnim(state);
-        float deg = 0.017453292f;
         // t advances 0.22 rad per tick, so one full pulse takes 2π/0.22 ≈ 28.6 ticks.
         float t = state.ageInTicks * 0.22f;  // 脉动基频
 
