@@ -29,7 +29,7 @@ public final class CocoaSpiritKeys {
 
     /** 下马键,默认 X。 */
     public static final KeyMapping DISMOUNT = new KeyMapping(
-            "key.jalvenex.cocoa_dismount",
+            KEY_ID,
             InputConstants.Type.KEYSYM,
             InputConstants.KEY_X,
             KeyMapping.Category.MISC);

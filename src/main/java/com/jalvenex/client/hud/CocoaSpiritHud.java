@@ -64,8 +64,8 @@ public final class CocoaSpiritHud {
 
         // Divides by 20 to get a fraction. drawBar clamps out-of-range values to an empty or full
         // bar.
-        drawBar(gfx, x, y + 10, spirit.getHunger() / 20f, COL_HUNGER, COL_WARN);
-        drawBar(gfx, x, y + 10 + BAR_H + BAR_GAP, spirit.getFatigue() / 20f, COL_FATIGUE, COL_WARN);
+        drawBar(gfx, x, y + 10, spirit.getHunger() / CocoaSpirit.MAX_HUNGER, COL_HUNGER, COL_WARN);
+        drawBar(gfx, x, y + 10 + BAR_H + BAR_GAP, spirit.getFatigue() / CocoaSpirit.MAX_FATIGUE, COL_FATIGUE, COL_WARN);
 
         // Labels are drawn on top of the bars, without a shadow.
         gfx.text(font, Component.translatable("hud.jalvenex.cocoa_spirit.hunger"),
@@ -75,7 +75,7 @@ public final class CocoaSpiritHud {
 
         // Both messages share y - 10, so only one is drawn. Not being the controlling passenger
         // takes precedence over the exhausted warning.
-        if (player.getVehicle() instanceof CocoaSpirit rideable && rideable.getControllingPassenger() != player) {
+        if (spirit.getControllingPassenger() != player) {
             gfx.text(font, Component.translatable("hud.jalvenex.cocoa_spirit.no_control"), x, y - 10, COL_WARN, true);
         } else if (!spirit.canFly()) {
             gfx.text(font, Component.translatable("hud.jalvenex.cocoa_spirit.exhausted"), x, y - 10, COL_WARN, true);
