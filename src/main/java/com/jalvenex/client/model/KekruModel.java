@@ -91,15 +91,15 @@ public class KekruModel extends EntityModel<LivingEntityRenderState> {
         head.xRot = ctx.xRot * rad * 0.5f;
 
         float swing = ctx.walkAnimationPos;
-        float limbSwing = ctx.walkAnimationSpeed;
+        float limbSwingAmount = ctx.walkAnimationSpeed;
         // 对角两腿同相，短腿摆幅小一些
-        leg_fl.xRot = Mth.cos(swing * 0.6662f)                    * 1.2f * limbSwing;
-        leg_fr.xRot = Mth.cos(swing * 0.6662f + (float) Math.PI)  * 1.2f * limbSwing;
-        leg_bl.xRot = Mth.cos(swing * 0.6662f + (float) Math.PI)  * 1.2f * limbSwing;
-        leg_br.xRot = Mth.cos(swing * 0.6662f)                    * 1.2f * limbSwing;
+        leg_fl.xRot = Mth.cos(swing * 0.6662f)                    * 1.2f * limbSwingAmount;
+        leg_fr.xRot = Mth.cos(swing * 0.6662f + (float) Math.PI)  * 1.2f * limbSwingAmount;
+        leg_bl.xRot = Mth.cos(swing * 0.6662f + (float) Math.PI)  * 1.2f * limbSwingAmount;
+        leg_br.xRot = Mth.cos(swing * 0.6662f)                    * 1.2f * limbSwingAmount;
 
         // A small hop on each step: the body and cap rise by up to 1 px while walking.
-        float hop = Mth.abs(Mth.sin(swing * 0.6662f)) * limbSwing;
+        float hop = Mth.abs(Mth.sin(swing * 0.6662f)) * limbSwingAmount;
         body.y -= hop;
         head.y -= hop;
 
@@ -108,6 +108,6 @@ public class KekruModel extends EntityModel<LivingEntityRenderState> {
         head.xScale = breathe;
         head.zScale = breathe;
         // The cap sways a little while walking.
-        head.zRot = Mth.sin(swing * 0.6662f) * 0.08f * limbSwing;
+        head.zRot = Mth.sin(swing * 0.6662f) * 0.08f * limbSwingAmount;
     }
 }

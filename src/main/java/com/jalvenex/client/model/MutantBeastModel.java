@@ -130,15 +130,15 @@ public class MutantBeastModel extends EntityModel<LivingEntityRenderState> {
         head.xRot = ctx.xRot * rad * 0.6f;
 
         float swing = ctx.walkAnimationPos;
-        float limbSwing = ctx.walkAnimationSpeed;
+        float limbSwingAmount = ctx.walkAnimationSpeed;
         // Legs swing in diagonal pairs
-        leg_fl.xRot = Mth.cos(swing * 0.6662f)            * 1.35f * limbSwing;
+        leg_fl.xRot = Mth.cos(swing * 0.6662f)            * 1.35f * limbSwingAmount;
         // Front-left and back-right share a phase, while front-right and back-left are offset by
         // π. Each diagonal pair therefore moves together. The swing is at most ±1.35 rad at full
         // walk speed and 0 when standing.
-        leg_fr.xRot = Mth.cos(swing * 0.6662f + (float)Math.PI) * 1.35f * limbSwing;
-        leg_bl.xRot = Mth.cos(swing * 0.6662f + (float)Math.PI) * 1.35f * limbSwing;
-        leg_br.xRot = Mth.cos(swing * 0.6662f)            * 1.35f * limbSwing;
+        leg_fr.xRot = Mth.cos(swing * 0.6662f + (float)Math.PI) * 1.35f * limbSwingAmount;
+        leg_bl.xRot = Mth.cos(swing * 0.6662f + (float)Math.PI) * 1.35f * limbSwingAmount;
+        leg_br.xRot = Mth.cos(swing * 0.6662f)            * 1.35f * limbSwingAmount;
 
         // Breathing
         float breathe = Mth.sin(ctx.ageInTicks * 0.08f) * 0.5f;

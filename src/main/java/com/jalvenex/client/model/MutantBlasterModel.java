@@ -113,20 +113,20 @@ public class MutantBlasterModel extends EntityModel<LivingEntityRenderState> {
         head.xRot = ctx.xRot * rad * 0.5f - 0.06f;     // head tilts down slightly
 
         float swing = ctx.walkAnimationPos;
-        float limbSwing = ctx.walkAnimationSpeed;
+        float limbSwingAmount = ctx.walkAnimationSpeed;
         // This is a slower, shorter gait than the beast's. The frequency is 0.5, and the amplitude
         // is ±0.95 rad at full walk speed. The same diagonal pairing applies: fl with br, fr with
         // bl.
-        leg_fl.xRot = Mth.cos(swing * 0.5f)            * 0.95f * limbSwing;
-        leg_fr.xRot = Mth.cos(swing * 0.5f + (float)Math.PI) * 0.95f * limbSwing;
-        leg_bl.xRot = Mth.cos(swing * 0.5f + (float)Math.PI) * 0.95f * limbSwing;
-        leg_br.xRot = Mth.cos(swing * 0.5f)            * 0.95f * limbSwing;
+        leg_fl.xRot = Mth.cos(swing * 0.5f)            * 0.95f * limbSwingAmount;
+        leg_fr.xRot = Mth.cos(swing * 0.5f + (float)Math.PI) * 0.95f * limbSwingAmount;
+        leg_bl.xRot = Mth.cos(swing * 0.5f + (float)Math.PI) * 0.95f * limbSwingAmount;
+        leg_br.xRot = Mth.cos(swing * 0.5f)            * 0.95f * limbSwingAmount;
 
         // Body roll (subtle)
-        body.zRot = Mth.cos(swing * 0.5f) * 0.05f * limbSwing;
+        body.zRot = Mth.cos(swing * 0.5f) * 0.05f * limbSwingAmount;
 
         // Fire sac pulse, faster and stronger while walking
-        float sacPulse = 1f + Mth.sin(ctx.ageInTicks * 0.18f + swing * 0.35f) * (0.1f + limbSwing * 0.12f);
+        float sacPulse = 1f + Mth.sin(ctx.ageInTicks * 0.18f + swing * 0.35f) * (0.1f + limbSwingAmount * 0.12f);
         // At rest, the pulse frequency is 0.18 and the scale runs 0.9–1.1. At walk speed 1, the
         // frequency is 0.53 and the scale runs 0.78–1.22. The same value on all three axes keeps
         // the sac's proportions.
