@@ -37,7 +37,7 @@ public final class BeastKingSpawner {
         if (level == null) return;
         for (SkyStructures.Site site : SkyStructures.sites()) {
             // 类型 0：兽穴
-            if (site.type() != 0) continue;
+            if (site.type() != SkyStructures.TYPE_LAIR) continue;
             for (ServerPlayer p : level.players()) {
                 // Horizontal distance only; height is ignored.
                 double d = Math.hypot(p.getX() - site.x(), p.getZ() - site.z());
@@ -65,7 +65,7 @@ public final class BeastKingSpawner {
         }
         for (SkyStructures.Site site : SkyStructures.sites()) {
             // 类型 0：兽穴
-            if (site.type() != 0) continue;
+            if (site.type() != SkyStructures.TYPE_LAIR) continue;
             AABB area = new AABB(site.x() - 60, site.y() - 96, site.z() - 60,
                 site.x() + 60, site.y() + 96, site.z() + 60);
             if (QuestProgress.isKingDefeated(level)) {
