@@ -335,7 +335,7 @@ public final class SkyStructures {
         int w = Glyphs.textWidth(text);
         // 底板：9 高 × (w+2) 宽的砖面
         for (int c = -1; c <= w; c++) {
-            for (int r = -1; r <= 7; r++) {
+            for (int r = -1; r <= Glyphs.GLYPH_H; r++) {
                 int x = axis == 1 ? ox + c : ox;
                 int z = axis == 1 ? oz : oz + c;
                 set(chunk, pos, baseX, baseZ, colTop, x, oy + r, z, pal.brick());
@@ -344,10 +344,10 @@ public final class SkyStructures {
         // 镂空：笔画处挖穿
         for (int ci = 0; ci < text.length(); ci++) {
             char ch = text.charAt(ci);
-            for (int r = 0; r < 7; r++) {
-                for (int c = 0; c < 5; c++) {
+            for (int r = 0; r < Glyphs.GLYPH_H; r++) {
+                for (int c = 0; c < Glyphs.GLYPH_W; c++) {
                     if (Glyphs.bit(ch, c, r)) {
-                        int off = ci * 6 + c;
+                        int off = ci * Glyphs.ADVANCE + c;
                         int x = axis == 1 ? ox + off : ox;
                         int z = axis == 1 ? oz : oz + off;
                         set(chunk, pos, baseX, baseZ, colTop, x, oy + (6 - r), z, pal.air());
