@@ -609,7 +609,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
         for (GiantSite g : taken) if (Math.hypot(g.x() - x, g.z() - z) < GIANT_MIN_DIST) return null;
         for (SkyStructures.Site st : SkyStructures.sites()) if (Math.hypot(st.x() - x, st.z() - z) < st.foot() + 12) return null; // 离建筑 ≥ 建筑 footprint + 12
         // 13x13 grass window around the root, every cell within 1 block of the root height.
-        for (int dx = -6; dx <= 6; dx++) for (int dz = -6; dz <= 6; dz++) {
+        for (int dx = -GIANT_MEADOW_R; dx <= GIANT_MEADOW_R; dx++) for (int dz = -GIANT_MEADOW_R; dz <= GIANT_MEADOW_R; dz++) {
             Terrain t = terrainAt(x + dx, z + dz);
             if (t == null || !t.grass() || Math.abs(t.y() - y) > 1) return null; // 13×13 草地，落差 ≤1
         }
@@ -637,7 +637,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
         for (GiantSite g : giants) {
             long dx = x - g.x(), dz = z - g.z();
             // A radius of 10 blocks, squared.
-            if (dx * dx + dz * dz <= 100) return true;
+            if (dx * dx + dz * dz <= GIANT_FOOT * GIANT_FOOT) return true;
         }
         return false;
     }
@@ -700,10 +700,9 @@ public class NascentIsleGenerator extends ChunkGenerator {
         for (SkyStructures.Site st : SkyStructures.sites()) if (Math.hypot(st.x() - x, st.z() - z) < st.foot() + 18) return null; // 离建筑 ≥ 建筑 footprint + 18
 
         // 周边 24×24 地坪
-        int EX = 10;
         // The window runs from −10 to +13 on each axis, 24 cells, so it covers the 4x4 root plus
         // 10 blocks on every side.
-        for (int dx = -EX; dx <= EX + 3; dx++) for (int dz = -EX; dz <= EX + 3; dz++) {
+        for (int dx = -COLOSSUS_MEADOW_R; dx <= COLOSSUS_MEADOW_R + 3; dx++) for (int dz = -COLOSSUS_MEADOW_R; dz <= COLOSSUS_MEADOW_R + 3; dz++) {
             Terrain t = terrainAt(x + dx, z + dz);
             if (t == null || !t.grass() || Math.abs(t.y() - y) > COLOSSUS_DY) return null;
         }
@@ -714,7 +713,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
         for (ColossusSite c : list) {
             long dx = x - c.x(), dz = z - c.z();
             // A radius of 16 blocks, squared.
-            if (dx * dx + dz * dz <= 256) return true;
+            if (dx * dx + dz * dz <= COLOSSUS_FOOT * COLOSSUS_FOOT) return true;
         }
         return false;
     }
@@ -871,7 +870,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
         List<ColossusSite> colossi = colossusSites();
         for (ColossusSite c : colossi) {
             // 仅在树心距本区块 16 格以内时放置
-            if (c.x() < baseX - 16 || c.x() > baseX + 15 + 16 || c.z() < baseZ - 16 || c.z() > baseZ + 15 + 16) continue;
+            if (c.x() < baseX - COLOSSUS_FOOT || c.x() > baseX + 15 + COLOSSUS_FOOT || c.z() < baseZ - COLOSSUS_FOOT || c.z() > baseZ + 15 + COLOSSUS_FOOT) continue;
             TreeSpec spec = new TreeSpec(SkyTreeShapes.shapes().get(colossusShapeIndex(c.x(), c.z())), COLOSSUS_MEADOW_R);
             growTree(chunk, pos, c.x(), c.y(), c.z(), spec, vegRandom(c.x(), c.z()), colTop, baseX, baseZ);
         }
@@ -881,7 +880,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
             // Drops a giant tree whose root lies within 16 blocks (squared distance 256) of a
             // colossus.
             if (nearColossus(colossi, g.x(), g.z())) continue; // 让位给超级巨树
-            if (g.x() < baseX - 10 || g.x() > baseX + 15 + 10 || g.z() < baseZ - 10 || g.z() > baseZ + 15 + 10) continue;
+            if (g.x() < baseX - GIANT_FOOT || g.x() > baseX + 15 + GIANT_FOOT || g.z() < baseZ - GIANT_FOOT || g.z() > baseZ + 15 + GIANT_FOOT) continue;
             TreeSpec spec = new TreeSpec(SkyTreeShapes.shapes().get(giantShapeIndex(g.x(), g.z())), GIANT_MEADOW_R);
             growTree(chunk, pos, g.x(), g.y(), g.z(), spec, vegRandom(g.x(), g.z()), colTop, baseX, baseZ);
         }
