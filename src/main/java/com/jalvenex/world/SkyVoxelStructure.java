@@ -203,9 +203,9 @@ public final class SkyVoxelStructure {
             if (carveCount < 0 || carveCount > 4_000_000) throw new IOException("挖空点数量非法: " + carveCount);
             carve = new short[carveCount * 3];
             for (int i = 0; i < carveCount; i++) {
-                carve[i * 3]     = (short) in.readShort();
-                carve[i * 3 + 1] = (short) in.readShort();
-                carve[i * 3 + 2] = (short) in.readShort();
+                carve[i * 3]     = in.readShort();
+                carve[i * 3 + 1] = in.readShort();
+                carve[i * 3 + 2] = in.readShort();
             }
         }
 
