@@ -13,7 +13,7 @@ import net.minecraft.world.level.levelgen.feature.foliageplacers.FoliagePlacer;
 import net.minecraft.world.level.levelgen.feature.trunkplacers.StraightTrunkPlacer;
 
 /**
- * Trunk for the Sky Colossus: a solid {@value #HALF}×{@value #HALF} trunk up the full tree height,
+ * Trunk for the Sky Colossus: a solid {@value #TRUNK_WIDTH}×{@value #TRUNK_WIDTH} trunk up the full tree height,
  * plus several long, slightly rising branches with foliage at their tips.
  */
 public final class SkyColossusTrunkPlacer extends StraightTrunkPlacer {
@@ -21,7 +21,7 @@ public final class SkyColossusTrunkPlacer extends StraightTrunkPlacer {
     /**
      * Full side length of the trunk, which covers offsets 0..3 on x and z from origin.
      */
-    private static final int HALF = 4;
+    private static final int TRUNK_WIDTH = 4;
 
     public SkyColossusTrunkPlacer(int baseHeight, int heightRandA, int heightRandB) {
         super(baseHeight, heightRandA, heightRandB);
@@ -33,8 +33,8 @@ public final class SkyColossusTrunkPlacer extends StraightTrunkPlacer {
         // Solid trunk column up to the full tree height.
         for (int y = 0; y < treeHeight; y++) {
             // The trunk grows toward +x/+z from origin rather than being centred on it.
-            for (int dx = 0; dx < HALF; dx++) {
-                for (int dz = 0; dz < HALF; dz++) {
+            for (int dx = 0; dx < TRUNK_WIDTH; dx++) {
+                for (int dz = 0; dz < TRUNK_WIDTH; dz++) {
                     placeLog(level, trunkSetter, random, origin.offset(dx, y, dz), config);
                 }
             }
@@ -63,7 +63,7 @@ public final class SkyColossusTrunkPlacer extends StraightTrunkPlacer {
                 placeLog(level, trunkSetter, random, origin.offset(bx, y + s / 3, bz), config);
             }
             // foliage at the branch tip
-            atts.add(new FoliagePlacer.FoliageAttachment(origin.offset(bx, y + len / 3, bz), -HALF, false));
+            atts.add(new FoliagePlacer.FoliageAttachment(origin.offset(bx, y + len / 3, bz), -TRUNK_WIDTH, false));
         }
         return atts;
     }
