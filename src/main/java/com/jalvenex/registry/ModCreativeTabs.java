@@ -9,7 +9,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -35,25 +34,25 @@ public final class ModCreativeTabs {
     public static final Supplier<CreativeModeTab> TAB_BLOCKS = CREATIVE_TABS.register("blocks", () ->
             CreativeModeTab.builder(CreativeModeTab.Row.TOP, 0)
                     .title(Component.translatable("itemGroup.jalvenex.blocks"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.SKY_STONE_ITEM.get()))
+                    .icon(() -> new ItemStack(ModItems.SKY_STONE_ITEM.get()))
                     .displayItems((p, out) -> fill(out, Group.BLOCK)).build());
 
     public static final Supplier<CreativeModeTab> TAB_ITEMS = CREATIVE_TABS.register("items", () ->
             CreativeModeTab.builder(CreativeModeTab.Row.TOP, 1)
                     .title(Component.translatable("itemGroup.jalvenex.items"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.SKY_WRECKAGE_FRAGMENT.get()))
+                    .icon(() -> new ItemStack(ModItems.SKY_WRECKAGE_FRAGMENT.get()))
                     .displayItems((p, out) -> fill(out, Group.ITEM)).build());
 
     public static final Supplier<CreativeModeTab> TAB_EQUIPMENT = CREATIVE_TABS.register("equipment", () ->
             CreativeModeTab.builder(CreativeModeTab.Row.TOP, 2)
                     .title(Component.translatable("itemGroup.jalvenex.equipment"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.STAR_CHESTPLATE.get()))
+                    .icon(() -> new ItemStack(ModItems.STAR_CHESTPLATE.get()))
                     .displayItems((p, out) -> fill(out, Group.EQUIP)).build());
 
     public static final Supplier<CreativeModeTab> TAB_MOBS = CREATIVE_TABS.register("mobs", () ->
             CreativeModeTab.builder(CreativeModeTab.Row.TOP, 3)
                     .title(Component.translatable("itemGroup.jalvenex.mobs"))
-                    .icon(() -> new ItemStack((ItemLike) ModItems.KEKRU_SPAWN_EGG.get()))
+                    .icon(() -> new ItemStack(ModItems.KEKRU_SPAWN_EGG.get()))
                     .displayItems((p, out) -> fill(out, Group.MOB)).build());
 
     /**
@@ -62,7 +61,7 @@ public final class ModCreativeTabs {
      */
     private static void fill(CreativeModeTab.Output out, Group want) {
         for (DeferredItem<? extends Item> h : ModItems.allItems()) {
-            ItemStack st = new ItemStack((ItemLike) h.get());
+            ItemStack st = new ItemStack(h.get());
             if (groupOf(st) == want) {
                 out.accept(st);
             }
