@@ -155,7 +155,7 @@ public final class PortalLanding {
             // 侧格需两格高空气，且下方不是空气
             if (dest.getBlockState(cand).isAir() && dest.getBlockState(cand.above()).isAir()
                     && !dest.getBlockState(cand.below()).isAir()) {
-                dest.setBlock(cand, portal, 3);
+                dest.setBlock(cand, portal, Block.UPDATE_ALL);
                 // Remembered so the next arrival in this dimension lands beside this portal.
                 remember(dest.dimension(), cand);
                 dest.playSound(null, cand, SoundEvents.PORTAL_TRIGGER,
