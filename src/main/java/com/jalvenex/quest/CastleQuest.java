@@ -269,7 +269,7 @@ public final class CastleQuest {
         //先放这层的宝箱。
         placeChests(level, floor);
         if (player != null) {
-            SkyAdvancements.award(player, floor == 1 ? "castle_first" : "castle_second");
+            SkyAdvancements.award(player, floor == 1 ? SkyAdvancements.CASTLE_FIRST : SkyAdvancements.CASTLE_SECOND);
         }
         //从这层中心向宝箱放一道粒子波。
         Vec3 chest = chestCenter();

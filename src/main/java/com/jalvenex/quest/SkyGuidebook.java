@@ -148,7 +148,7 @@ public final class SkyGuidebook {
         // The milestone is already stored at this point. A player whose delivery is interrupted
         // here will not be offered the book again by this method.
         deliver(player, createFor(player));
-        SkyAdvancements.award(player, "explore_sky");
+        SkyAdvancements.award(player, SkyAdvancements.EXPLORE_SKY);
         return true;
     }
 
@@ -175,7 +175,7 @@ public final class SkyGuidebook {
             giveOnce(player);
             if (player.level() instanceof ServerLevel level
                     && QuestProgress.hasNotebook(level, player.getUUID())) {
-                SkyAdvancements.award(player, "explore_sky");
+                SkyAdvancements.award(player, SkyAdvancements.EXPLORE_SKY);
             }
         }
     }
