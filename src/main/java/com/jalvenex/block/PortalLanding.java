@@ -63,7 +63,7 @@ public final class PortalLanding {
 
     /** 天界落点：出发点正上方有岛就落在岛面上，否则在原点附近按 4 格网格找岛面 */
     private static BlockPos skyAnchor(ServerLevel dest, BlockPos from) {
-        int sy = com.jalvenex.world.NascentIsleGenerator.surfaceAt(from.getX(), from.getZ());
+        int sy = NascentIsleGenerator.surfaceAt(from.getX(), from.getZ());
         // Integer.MIN_VALUE means there is no island in that column.
         if (sy != Integer.MIN_VALUE) return new BlockPos(from.getX(), sy + 1, from.getZ());
         // The squares are centred on the world origin, not on from, and grow in steps of 4. At m =
@@ -71,7 +71,7 @@ public final class PortalLanding {
         for (int m = 0; m <= 96; m += 4)
             for (int dx = -m; dx <= m; dx += 4)
                 for (int dz = -m; dz <= m; dz += 4) {
-                    int y = com.jalvenex.world.NascentIsleGenerator.surfaceAt(dx, dz);
+                    int y = NascentIsleGenerator.surfaceAt(dx, dz);
                     if (y != Integer.MIN_VALUE) return new BlockPos(dx, y + 1, dz);
                 }
         // 找不到岛面时的固定落点

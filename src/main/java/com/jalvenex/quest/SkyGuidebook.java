@@ -117,7 +117,7 @@ public final class SkyGuidebook {
     public static ItemStack create(String language) {
         // Lowercasing with Locale.ROOT makes "zh_cn", "ZH_TW" and any other zh variant pick
         // Chinese; null or any other code gets English.
-        boolean chinese = language != null && language.toLowerCase(java.util.Locale.ROOT).startsWith("zh");
+        boolean chinese = language != null && language.toLowerCase(Locale.ROOT).startsWith("zh");
         List<String[]> raw = chinese ? ZH_PAGES : EN_PAGES;
         String title = chinese ? ZH_TITLE : EN_TITLE;
         String author = chinese ? ZH_AUTHOR : EN_AUTHOR;
