@@ -117,7 +117,7 @@ public final class SkyGuidebook {
     public static ItemStack create(String language) {
         // Lowercasing with Locale.ROOT makes "zh_cn", "ZH_TW" and any other zh variant pick
         // Chinese; null or any other code gets English.
-        boolean chinese = language != null && language.toLowerCase(java.util.Locale.ROOT).startsWith("zh");
+        boolean chinese = language != null && language.toLowerCase(Locale.ROOT).startsWith("zh");
         List<String[]> raw = chinese ? ZH_PAGES : EN_PAGES;
         String title = chinese ? ZH_TITLE : EN_TITLE;
         String author = chinese ? ZH_AUTHOR : EN_AUTHOR;
@@ -148,7 +148,7 @@ public final class SkyGuidebook {
         // The milestone is already stored at this point. A player whose delivery is interrupted
         // here will not be offered the book again by this method.
         deliver(player, createFor(player));
-        SkyAdvancements.award(player, "explore_sky");
+        SkyAdvancements.award(player, SkyAdvancements.EXPLORE_SKY);
         return true;
     }
 
@@ -175,7 +175,7 @@ public final class SkyGuidebook {
             giveOnce(player);
             if (player.level() instanceof ServerLevel level
                     && QuestProgress.hasNotebook(level, player.getUUID())) {
-                SkyAdvancements.award(player, "explore_sky");
+                SkyAdvancements.award(player, SkyAdvancements.EXPLORE_SKY);
             }
         }
     }
