@@ -851,7 +851,7 @@ public class BeastKingEntity extends Monster {
         // below the death point. markKingDefeated is called even when neither is found.
         deathChestPos = findLairChest(level, p);
         QuestProgress.markKingDefeated(level, deathChestPos);
-        SkyAdvancements.awardNearby(level, p, 64.0, "king_slayer");
+        SkyAdvancements.awardNearby(level, p, 64.0, SkyAdvancements.KING_SLAYER);
 
         if (deathChestPos != null) {
             // The final local snapshots the chest position for the delayed task.
