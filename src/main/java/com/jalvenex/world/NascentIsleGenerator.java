@@ -866,7 +866,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
         // 地形缓存：各遍历都查 terrainsAt，跨循环复用避免重复计算噪声
         Map<Long, List<Terrain>> cache = new HashMap<>();
 
-        // ── Pass 1: 超级巨树 ──
+        // ── 超级巨树 ──
         List<ColossusSite> colossi = colossusSites();
         for (ColossusSite c : colossi) {
             // 仅在树心距本区块 16 格以内时放置
@@ -874,7 +874,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
             TreeSpec spec = new TreeSpec(SkyTreeShapes.shapes().get(colossusShapeIndex(c.x(), c.z())), COLOSSUS_MEADOW_R);
             growTree(chunk, pos, c.x(), c.y(), c.z(), spec, vegRandom(c.x(), c.z()), colTop, baseX, baseZ);
         }
-        // ── Pass 1b: 巨树 ──
+        // ── 巨树 ──
         List<GiantSite> giants = giantSites();
         for (GiantSite g : giants) {
             // Drops a giant tree whose root lies within 16 blocks (squared distance 256) of a
@@ -885,7 +885,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
             growTree(chunk, pos, g.x(), g.y(), g.z(), spec, vegRandom(g.x(), g.z()), colTop, baseX, baseZ);
         }
 
-        // ── Pass 1a: 普通树 ──
+        // ── 普通树 ──
         for (int wx = baseX - 4; wx <= baseX + 15 + 4; wx++) {
             for (int wz = baseZ - 4; wz <= baseZ + 15 + 4; wz++) {
                 if (Math.abs(wx) > WORLD_LIMIT || Math.abs(wz) > WORLD_LIMIT) continue;
@@ -910,7 +910,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
             }
         }
 
-        // ── Pass 2: 草丛 ──
+        // ── 草丛 ──
         BlockState grassState = ModBlocks.SKY_TALL_GRASS.get().defaultBlockState();
         for (int cx = 0; cx < 16; cx++) {
             for (int cz = 0; cz < 16; cz++) {
@@ -927,7 +927,7 @@ public class NascentIsleGenerator extends ChunkGenerator {
             }
         }
 
-        // ── Pass 2b: 果丛 ──
+        // ── 果丛 ──
         for (int cx = 0; cx < 16; cx++) {
             for (int cz = 0; cz < 16; cz++) {
                 int x = baseX + cx, z = baseZ + cz;
